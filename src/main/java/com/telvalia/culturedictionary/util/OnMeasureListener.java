@@ -1,0 +1,5 @@
+package com.telvalia.culturedictionary.util;
+
+public interface OnMeasureListener {
+	boolean isOnMeasure();
+}
