@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.CommentAdapter;
 import com.telvalia.culturedictionary.bean.CommentParent;
 import com.telvalia.culturedictionary.bean.StateBean;
@@ -96,10 +97,10 @@ public class AllTalkActivity extends BaseActivity implements
 	 * 获取评论数据
 	 */
 	private void getNetData(int page) {
-		System.out.println("评论http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/comment?id="
+		System.out.println("评论" + Config.getServer() + "Lexicon/comment?id="
 				+ id + "&page=" + page);
 		finalHttp
-				.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/comment?id="
+				.get(Config.getServer() + "Lexicon/comment?id="
 						+ id + "&page=" + page + "&token=" + getToken(),
 						new SimpleGsonAjaxCallBack<CommentParent>(
 								CommentParent.class) {
@@ -175,12 +176,12 @@ public class AllTalkActivity extends BaseActivity implements
 	private void send_Msg(String msg) {
 		try {
 			System.out
-					.println("??http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/commentadd?id="
+					.println("??" + Config.getServer() + "Lexicon/commentadd?id="
 							+ id
 							+ "&content="
 							+ URLEncoder.encode(msg, "utf-8"));
 			finalHttp
-					.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/commentadd?id="
+					.get(Config.getServer() + "Lexicon/commentadd?id="
 							+ id
 							+ "&content="
 							+ URLEncoder.encode(msg, "utf-8")

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.AttendAdapter;
 import com.telvalia.culturedictionary.adapter.SearchTypeAdapter;
 import com.telvalia.culturedictionary.bean.EntryListParent;
@@ -110,7 +111,7 @@ public class AttentionActivity extends BaseActivity implements
 	 */
 	private void getNetData() {
 		finalHttp
-				.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/collection?token="
+				.get(Config.getServer() + "User/collection?token="
 						+ getToken()
 						+ "&page="
 						+ page
@@ -182,6 +183,7 @@ public class AttentionActivity extends BaseActivity implements
 	 */
 	private void filterData() {
 		mListView.setLoadmoreVisible(false);
+		page = 1;
 		int position = mGridAdapter.getFucas();
 		if (position == -1) {
 			type = "";
@@ -227,7 +229,7 @@ public class AttentionActivity extends BaseActivity implements
 	@Override
 	public void onDelete(int id, final int position) {
 		finalHttp
-				.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/collectiondel?token="
+				.get(Config.getServer() + "User/collectiondel?token="
 						+ getToken() + "&id=" + id,
 						new SimpleGsonAjaxCallBack<ParentBean>(
 								ParentBean.class) {

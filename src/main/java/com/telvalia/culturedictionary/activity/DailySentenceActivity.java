@@ -11,6 +11,7 @@ import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.cd.libs.layout.LayoutUtils;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.bean.DailyParent;
 import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.view.TextViewVertical;
@@ -71,7 +72,7 @@ public class DailySentenceActivity extends BaseActivity {
 	}
 	
 	private void getData(){
-		mFinalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/daily", new SimpleGsonAjaxCallBack<DailyParent>(DailyParent.class) {
+		mFinalHttp.get(Config.getServer() + "Lexicon/daily", new SimpleGsonAjaxCallBack<DailyParent>(DailyParent.class) {
 			@Override
 			public void onResult(DailyParent t) {
 				if (t!=null && t.getStatus()==1) {

@@ -97,7 +97,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	private void getNetData() {
 		finalHttp
-				.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/details?id="
+				.get(Config.getServer() + "Lexicon/details?id="
 						+ id,
 						new SimpleGsonAjaxCallBack<DetailParent>(
 								DetailParent.class) {
@@ -199,7 +199,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void attention() {
-		finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/collectionadd?id="+id +"&token="+getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+		finalHttp.get(Config.getServer() + "User/collectionadd?id="+id +"&token="+getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
 			@Override
 			public void onResult(ParentBean t) {
 				if (t!=null) {
@@ -217,11 +217,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 		switch (where) {
 		case 10:
-			shareDialog.share(QZone.NAME, titleTextView.getText().toString().trim(), "http://203.0.113.10/gjservice/WHBK/index.php/App/Share/index?id=" + id,
+			shareDialog.share(QZone.NAME, titleTextView.getText().toString().trim(), Config.getServer() + "Share/index?id=" + id,
 					img_share,content);
 			break;
 		case 11:
-			shareDialog.share(WechatMoments.NAME, titleTextView.getText().toString().trim(), "http://203.0.113.10/gjservice/WHBK/index.php/App/Share/index?id=" + id,
+			shareDialog.share(WechatMoments.NAME, titleTextView.getText().toString().trim(), Config.getServer() + "Share/index?id=" + id,
 					img_share,titleTextView.getText()+" - "+content);
 			break;
 		case 12:
@@ -234,7 +234,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-			shareDialog.share(SinaWeibo.NAME, titleTextView.getText().toString().trim(), "http://203.0.113.10/gjservice/WHBK/index.php/App/Share/index?id=" + id,
+			shareDialog.share(SinaWeibo.NAME, titleTextView.getText().toString().trim(), Config.getServer() + "Share/index?id=" + id,
 					img_share,titleTextView.getText()+" - "+content);
 			break;
 		}

@@ -9,6 +9,7 @@ import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.afinal.http.AjaxParams;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.application.AppApplication;
 import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.MyUtils;
@@ -62,7 +63,7 @@ public class FillNewPasswordActivity extends BaseActivity implements View.OnClic
 				ajaxParams.put("password", confirmPassword.getText().toString().trim());
 				ajaxParams.put("tel", tel);
 				ajaxParams.put("appkey", AppApplication.APPKEY);
-				mFinalHttp.post("http://203.0.113.10/gjservice/WHBK/index.php/App/User/retrieve", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+				mFinalHttp.post(Config.getServer() + "User/retrieve", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
 					@Override
 					public void onResult(ParentBean t) {
 						cancelLoad();

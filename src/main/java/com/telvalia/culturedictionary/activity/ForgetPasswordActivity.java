@@ -22,6 +22,7 @@ import cn.smssdk.framework.utils.R;
 
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.util.ToastUtils;
@@ -156,7 +157,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     } else if (MyUtils.isEmail(editPhone.getText().toString())) {
                         isShow = false;
                         relativeVerifyCode.setVisibility(View.GONE);
-                        mFinalHttp.get("http://203.0.113.1/gjservice/WHBK/index.php/App/User/email?email="
+                        mFinalHttp.get(Config.getServer() + "User/email?email="
                                         + editPhone.getText().toString().trim(),
                                 new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
                                     @Override

@@ -25,6 +25,7 @@ import com.cd.libs.imageloader.ImageLoader;
 import com.cd.libs.layout.LayoutUtils;
 import com.cd.libs.utils.FastBlur;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.SettingAdapter;
 import com.telvalia.culturedictionary.adapter.SimpleStringAdapter;
 import com.telvalia.culturedictionary.application.AppApplication;
@@ -428,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private void getData() {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("token", getToken());
-		mFinalHttp.post("http://203.0.113.1/gjservice/WHBK/index.php/App/User/details", ajaxParams, new SimpleGsonAjaxCallBack<UserParent>(UserParent.class) {
+		mFinalHttp.post(Config.getServer() + "User/details", ajaxParams, new SimpleGsonAjaxCallBack<UserParent>(UserParent.class) {
 					@Override
 					public void onResult(UserParent result) {
 						if (null != result && 1 == result.getStatus()) {

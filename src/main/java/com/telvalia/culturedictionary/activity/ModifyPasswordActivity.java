@@ -9,6 +9,7 @@ import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.afinal.http.AjaxParams;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.util.ToastUtils;
@@ -71,11 +72,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     ajaxParams.put("oldpassword", oldPassword.getText().toString().trim());
                     ajaxParams.put("newpassword", newPassword.getText().toString().trim());
                     ajaxParams.put("token", getToken());
-                    mFinalHttp.post("http://203.0.113.10/gjservice/WHBK/index.php/App/User/modify", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+                    mFinalHttp.post(Config.getServer() + "User/modify", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
 
                         @Override
                         public void onResult(ParentBean t) {
-                            if (t!=null &&t.getStatus()==1){
+                            if (t!=null){
                                 ToastUtils.show(getApplicationContext(), t.getMsg());
                                 if(t!=null &&t.getStatus()==1){
                                     finish();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.EntryAdapter;
 import com.telvalia.culturedictionary.bean.EntryListChild;
 import com.telvalia.culturedictionary.bean.EntryListParent;
@@ -49,7 +50,7 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 	}
 	private void getNetDatas(int indx){
 		try {
-			finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/search?title="+
+			finalHttp.get(Config.getServer() + "Lexicon/search?title="+
 							URLEncoder.encode(msgString,"UTF-8")+"&type="+typeString+"&page="+indx,
 					new SimpleGsonAjaxCallBack<EntryListParent>(EntryListParent.class) {
 

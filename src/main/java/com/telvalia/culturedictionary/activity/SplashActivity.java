@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity{
             Userdatadb ubd=getLoginUtils().getUser();
             if(ubd!=null){
                 Set<String> tags=new HashSet<>();
-                tags.add(ubd.getId());
+                tags.add(String.valueOf(ubd.getId()));
                 JPushUtils.setTag(this,tags);
             }
         }

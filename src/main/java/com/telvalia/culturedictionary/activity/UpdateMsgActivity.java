@@ -58,7 +58,7 @@ public class UpdateMsgActivity extends BaseActivity implements View.OnClickListe
 				if (!MyUtils.isNull(msgText.getText().toString())) {
 					if (msgText.getText().length()<=30) {
 						showLoad("");
-						finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/update?"+tag+"="+URLEncoder.encode(msgText.getText().toString(),"utf-8")+
+						finalHttp.get(Config.getServer() + "User/update?"+tag+"="+URLEncoder.encode(msgText.getText().toString(),"utf-8")+
 								"&token="+getToken(), new SimpleGsonAjaxCallBack<StateBean>(StateBean.class) {
 
 									@Override
@@ -73,7 +73,7 @@ public class UpdateMsgActivity extends BaseActivity implements View.OnClickListe
 												}else if (tag.equals(Config.ADDRESS)){
 													userbeandb.setAddress(msgText.getText().toString());
 												}else if (tag.equals(Config.NAME)){
-													userbeandb.setPhone(msgText.getText().toString());
+													userbeandb.setName(msgText.getText().toString());
 												}else if (tag.equals(Config.PHONE)){
 													userbeandb.setPhone(msgText.getText().toString());
 												}

@@ -88,7 +88,7 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
 	private void getData() {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("token", getToken());
-		mFinalHttp.post("http://203.0.113.10/gjservice/WHBK/index.php/App/User/details", ajaxParams,
+		mFinalHttp.post(Config.getServer() + "User/details", ajaxParams,
 				new SimpleGsonAjaxCallBack<UserParent>(UserParent.class) {
 					@Override
 					public void onResult(UserParent t) {
@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
 							AjaxParams ajaxParams = new AjaxParams();
 							ajaxParams.put("token", getToken());
 							ajaxParams.put("headimg", saveFile);
-							mFinalHttp.post("http://203.0.113.10/gjservice/WHBK/index.php/App/User/update", ajaxParams,
+							mFinalHttp.post(Config.getServer() + "User/update", ajaxParams,
 									new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
 										@Override
 										public void onResult(ParentBean t) {

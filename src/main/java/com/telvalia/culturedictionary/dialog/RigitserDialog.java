@@ -15,6 +15,7 @@ import com.cd.libs.afinal.http.AjaxParams;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.cd.libs.utils.InputTools;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.util.ToastUtils;
@@ -131,7 +132,7 @@ public class RigitserDialog extends MyDialog implements View.OnClickListener {
                 AjaxParams ajaxParams = new AjaxParams();
                 ajaxParams.put("username", username);
                 ajaxParams.put("password", password);
-                mFinalHttp.post("http://203.0.113.10/gjservice/WHBK/index.php/App/Public/register", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+                mFinalHttp.post(Config.getServer() + "Public/register", ajaxParams, new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
                     @Override
                     public void onResult(ParentBean t) {
                         if (t != null && t.getStatus() == 1) {

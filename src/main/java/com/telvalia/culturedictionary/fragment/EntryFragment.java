@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.activity.DetailActivity;
 import com.telvalia.culturedictionary.adapter.EntryAdapter;
 import com.telvalia.culturedictionary.bean.EntryListChild;
@@ -56,7 +57,7 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void getNetDatas(int index) {
-        finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/Lexicon/select?page=" + index + "&type=" + type, new SimpleGsonAjaxCallBack<EntryListParent>(EntryListParent.class) {
+        finalHttp.get(Config.getServer() + "Lexicon/select?page=" + index + "&type=" + type, new SimpleGsonAjaxCallBack<EntryListParent>(EntryListParent.class) {
             @Override
             public void onResult(EntryListParent t) {
                 cancelLoad();

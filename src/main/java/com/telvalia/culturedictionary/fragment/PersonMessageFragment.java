@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.MessageAdapter;
 import com.telvalia.culturedictionary.bean.MessageChild;
 import com.telvalia.culturedictionary.bean.MessageParent;
@@ -48,7 +49,7 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void getNetData() {
-        finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/mailbox?type=1&token=" + getToken(), new SimpleGsonAjaxCallBack<MessageParent>(MessageParent.class) {
+        finalHttp.get(Config.getServer() + "User/mailbox?type=1&token=" + getToken(), new SimpleGsonAjaxCallBack<MessageParent>(MessageParent.class) {
             @Override
             public void onResult(MessageParent t) {
                 super.onResult(t);
@@ -96,7 +97,7 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onDelete(int id, final int position) {
-        finalHttp.get("http://203.0.113.10/gjservice/WHBK/index.php/App/User/mailboxdel?id=&id=" + ((MessageChild) messageAdapter.getData().get(position)).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+        finalHttp.get(Config.getServer() + "User/mailboxdel?id=&id=" + ((MessageChild) messageAdapter.getData().get(position)).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
             @Override
             public void onResult(ParentBean t) {
                 if (t != null && t.getStatus() == 1) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.cd.libs.afinal.FinalHttp;
 import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.SystemMessageAdapter;
 import com.telvalia.culturedictionary.bean.MessageParent;
 import com.telvalia.culturedictionary.view.PullRefreshView;
@@ -50,7 +51,7 @@ public class SystemMessageFragment extends BaseFragment implements
 	}
 
 	private void getNetData() {
-		finalHttp.get("http://203.0.113.1/gjservice/WHBK/index.php/App/User/mailbox?type=0&token="
+		finalHttp.get(Config.getServer() + "User/mailbox?type=0&token="
 				+ getToken(), new SimpleGsonAjaxCallBack<MessageParent>(
 				MessageParent.class) {
 

@@ -1,0 +1,22 @@
+package com.telvalia.culturedictionary.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+/**
+ * 加载中
+ */
+public class Loading extends Dialog {
+
+	public Loading(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(new ProgressBar(context));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		setCanceledOnTouchOutside(false);
+	}
+}

@@ -1,0 +1,104 @@
+package com.telvalia.culturedictionary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvalia.culturedictionary.activity.BaseActivity;
+import com.telvalia.culturedictionary.dialog.LoginDialog;
+import com.telvalia.culturedictionary.util.LoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh backend replacement for each test, the app pointed at it, and
+ * helpers that let the main looper run until the app's asynchronous work has arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("culturedictionary.server", server.baseUrl());
+		JPushInterface.reset();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (at most 10 s). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	protected static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
+		return controller.setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> clazz) {
+		return start(clazz, new Intent(RuntimeEnvironment.getApplication(), clazz));
+	}
+
+	/** Logs in through the app's own login dialog, opened as the activity opens it. */
+	protected static void login(BaseActivity activity, String username, String password) throws Exception {
+		LoginDialog dialog = activity.getLoginDialog();
+		dialog.show();
+		((EditText) dialog.findViewById(R.id.edit_username)).setText(username);
+		((EditText) dialog.findViewById(R.id.edit_password)).setText(password);
+		dialog.findViewById(R.id.btn_sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new LoginUtils(RuntimeEnvironment.getApplication()).isLogin();
+			}
+		});
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The activity the app started last, as Robolectric recorded it. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}

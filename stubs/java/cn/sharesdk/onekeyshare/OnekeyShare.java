@@ -1,0 +1,120 @@
+// Stand-in for the ShareSDK share service: records each share shown, in OnekeyShare.shown, for tests.
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+public class OnekeyShare implements PlatformActionListener {
+
+    /** Every share shown, oldest first. */
+    public static final List<OnekeyShare> shown = new ArrayList<OnekeyShare>();
+
+    private boolean silent;
+    private String title;
+    private String url;
+    private String titleUrl;
+    private String text;
+    private String imagePath;
+    private String imageUrl;
+    private String platform;
+    private PlatformActionListener callback;
+
+    public static OnekeyShare last() {
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitleUrl(String titleUrl) {
+        this.titleUrl = titleUrl;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    /** Records this share; the callback is not called. */
+    public void show(Context context) {
+        shown.add(this);
+    }
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitleUrl() {
+        return titleUrl;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public PlatformActionListener getCallback() {
+        return callback;
+    }
+
+    @Override
+    public void onError(Platform platform, int action, Throwable t) {
+    }
+
+    @Override
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+    }
+
+    @Override
+    public void onCancel(Platform platform, int action) {
+    }
+}

@@ -1,0 +1,169 @@
+// Stand-in for the com.cd.libs utility library (afinal database): keeps plain beans in SQLite, one table a
+// class named after it, one column a field; an int field "id" is the primary key (given, or assigned on save).
+package com.cd.libs.afinal;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FinalDb {
+	private static final Map<String, FinalDb> DBS = new HashMap<String, FinalDb>();
+	private final SQLiteDatabase db;
+	private final Set<Class<?>> tables = new HashSet<Class<?>>();
+
+	private FinalDb(SQLiteDatabase db) {
+		this.db = db;
+	}
+
+	public static synchronized FinalDb create(Context context, String dbName) {
+		String path = context.getDatabasePath(dbName).getAbsolutePath();
+		FinalDb fd = DBS.get(path);
+		if (fd == null || !fd.db.isOpen() || !context.getDatabasePath(dbName).exists()) {
+			fd = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+			DBS.put(path, fd);
+		}
+		return fd;
+	}
+
+	public synchronized void save(Object entity) {
+		ContentValues values = toValues(entity);
+		if (values.getAsInteger("id") != null && values.getAsInteger("id") == 0) {
+			values.remove("id");
+		}
+		long rowId = db.insert(table(entity.getClass()), null, values);
+		if (!values.containsKey("id") && field(entity.getClass(), "id") != null) {
+			set(field(entity.getClass(), "id"), entity, rowId);
+		}
+	}
+
+	public synchronized void update(Object entity) {
+		ContentValues values = toValues(entity);
+		db.update(table(entity.getClass()), values, "id=?", new String[] { values.getAsString("id") });
+	}
+
+	public synchronized <T> List<T> findAll(Class<T> clazz) {
+		List<T> list = new ArrayList<T>();
+		Cursor c = db.query(table(clazz), null, null, null, null, null, "id");
+		try {
+			while (c.moveToNext()) {
+				T item = clazz.newInstance();
+				for (Field f : fields(clazz)) {
+					int i = c.getColumnIndex(f.getName());
+					if (c.isNull(i)) {
+						continue;
+					}
+					Class<?> t = f.getType();
+					if (t == String.class) {
+						f.set(item, c.getString(i));
+					} else if (t == boolean.class || t == Boolean.class) {
+						f.set(item, c.getInt(i) != 0);
+					} else if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
+						set(f, item, c.getDouble(i));
+					} else {
+						set(f, item, c.getLong(i));
+					}
+				}
+				list.add(item);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public synchronized void deleteAll(Class<?> clazz) {
+		db.delete(table(clazz), null, null);
+	}
+
+	private String table(Class<?> clazz) {
+		String name = clazz.getSimpleName();
+		if (tables.add(clazz)) {
+			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + name + " (");
+			List<Field> fs = fields(clazz);
+			for (int i = 0; i < fs.size(); i++) {
+				String col = fs.get(i).getName();
+				Class<?> t = fs.get(i).getType();
+				sql.append(i > 0 ? ", " : "").append(col).append(col.equals("id") ? " INTEGER PRIMARY KEY AUTOINCREMENT"
+						: t == String.class ? " TEXT" : t == double.class || t == float.class ? " REAL" : " INTEGER");
+			}
+			db.execSQL(sql.append(")").toString());
+		}
+		return name;
+	}
+
+	private static List<Field> fields(Class<?> clazz) {
+		List<Field> list = new ArrayList<Field>();
+		for (Field f : clazz.getDeclaredFields()) {
+			Class<?> t = f.getType();
+			if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())
+					&& (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)) {
+				f.setAccessible(true);
+				list.add(f);
+			}
+		}
+		return list;
+	}
+
+	private static Field field(Class<?> clazz, String name) {
+		for (Field f : fields(clazz)) {
+			if (f.getName().equals(name)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static ContentValues toValues(Object entity) {
+		ContentValues values = new ContentValues();
+		try {
+			for (Field f : fields(entity.getClass())) {
+				Object v = f.get(entity);
+				if (v == null) {
+					values.putNull(f.getName());
+				} else if (v instanceof Boolean) {
+					values.put(f.getName(), (Boolean) v ? 1 : 0);
+				} else if (v instanceof Double || v instanceof Float) {
+					values.put(f.getName(), ((Number) v).doubleValue());
+				} else if (v instanceof Number) {
+					values.put(f.getName(), ((Number) v).longValue());
+				} else {
+					values.put(f.getName(), v.toString());
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+		return values;
+	}
+
+	private static void set(Field f, Object target, double v) {
+		try {
+			Class<?> t = f.getType();
+			if (t == int.class || t == Integer.class) {
+				f.set(target, (int) v);
+			} else if (t == long.class || t == Long.class) {
+				f.set(target, (long) v);
+			} else if (t == short.class || t == Short.class) {
+				f.set(target, (short) v);
+			} else if (t == float.class || t == Float.class) {
+				f.set(target, (float) v);
+			} else if (t == double.class || t == Double.class) {
+				f.set(target, v);
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
