@@ -9,13 +9,16 @@ import com.google.gson.GsonBuilder;
 
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.Locale.ROOT;
 
 public class BackendServer {
     public static final String PREFIX = "/gjservice/WHBK/index.php/App/";
@@ -33,6 +36,11 @@ public class BackendServer {
     static class Data {
         List<String> daily; List<Entry> entries; List<User> users;
         List<Comment> comments; List<Message> messages;
+    }
+    /** A JSON object with fluent puts, kept in insertion order. */
+    @SuppressWarnings("serial")
+    static class J extends LinkedHashMap<String, Object> {
+        J with(String k, Object v) { put(k, v); return this; }
     }
     static class Upload { String contentType; byte[] bytes; }
     static class Request {
@@ -93,7 +101,7 @@ public class BackendServer {
         InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json");
         if (in == null) throw new IOException("/backend/data.json not on the class path");
         try {
-            Data d = GSON.fromJson(new String(readAll(in), StandardCharsets.UTF_8), Data.class);
+            Data d = GSON.fromJson(new String(readAll(in), UTF_8), Data.class);
             for (User u : d.users) if (u.collections == null) u.collections = new ArrayList<>();
             for (Entry e : d.entries) if (e.images == null) e.images = new ArrayList<>();
             return d;
@@ -130,10 +138,10 @@ public class BackendServer {
                 req.method = rl[0];
                 for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
                     int i = h.indexOf(':');
-                    if (i > 0) req.headers.put(h.substring(0, i).trim().toLowerCase(Locale.ROOT), h.substring(i + 1).trim());
+                    if (i > 0) req.headers.put(h.substring(0, i).trim().toLowerCase(ROOT), h.substring(i + 1).trim());
                 }
                 if (req.h("expect").equalsIgnoreCase("100-continue")) {
-                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
                     out.flush();
                 }
                 byte[] body = readBody(in, req);
@@ -154,7 +162,7 @@ public class BackendServer {
         int ch;
         while ((ch = in.read()) >= 0 && ch != '\n') if (ch != '\r') b.write(ch);
         if (ch < 0 && b.size() == 0) return null;
-        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        return new String(b.toByteArray(), UTF_8);
     }
 
     private static byte[] readN(InputStream in, int n) throws IOException {
@@ -166,7 +174,7 @@ public class BackendServer {
     }
 
     private static byte[] readBody(InputStream in, Request req) throws IOException {
-        if (req.h("transfer-encoding").toLowerCase(Locale.ROOT).contains("chunked")) {
+        if (req.h("transfer-encoding").toLowerCase(ROOT).contains("chunked")) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             for (String size; (size = readLine(in)) != null; ) {
                 int n = Integer.parseInt(size.split(";")[0].trim(), 16);
@@ -206,37 +214,37 @@ public class BackendServer {
         if (q >= 0) addForm(req, target.substring(q + 1));
         String ct = req.h("content-type");
         if (body.length > 0) {
-            if (ct.toLowerCase(Locale.ROOT).startsWith("multipart/")) parseMultipart(req, body, ct);
-            else addForm(req, new String(body, StandardCharsets.UTF_8));
+            if (ct.toLowerCase(ROOT).startsWith("multipart/")) parseMultipart(req, body, ct);
+            else addForm(req, new String(body, UTF_8));
         }
         String rest = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
         String[] parts = rest.split("/");
-        String route = parts.length >= 2 ? (parts[0] + "/" + parts[1]).toLowerCase(Locale.ROOT) : "";
+        String route = parts.length >= 2 ? (parts[0] + "/" + parts[1]).toLowerCase(ROOT) : "";
         if (route.equals("share/index")) {
             String html;
             synchronized (this) { html = share(req); }
-            send(req, out, close, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            send(req, out, close, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
             return;
         }
-        Map<String, Object> reply;
+        J reply;
         synchronized (this) {
             try { reply = dispatch(route, req); }
             catch (RuntimeException e) { reply = fail("服务器错误：" + e); }
         }
-        send(req, out, close, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        send(req, out, close, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
     }
 
     private static void send(Request req, OutputStream out, boolean close, int code, String type, byte[] body)
             throws IOException {
         String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
                 + "\r\nContent-Length: " + body.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(head.getBytes(ISO_8859_1));
         if (!"HEAD".equals(req.method)) out.write(body);
         out.flush();
     }
 
     private static void notFound(Request req, OutputStream out, boolean close) throws IOException {
-        send(req, out, close, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        send(req, out, close, 404, "text/plain", "not found".getBytes(UTF_8));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -272,20 +280,20 @@ public class BackendServer {
     private static void parseMultipart(Request req, byte[] body, String ct) {
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
         if (!bm.find()) return;
-        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] next = ("\r\n--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delim = ("--" + bm.group(1)).getBytes(ISO_8859_1);
+        byte[] next = ("\r\n--" + bm.group(1)).getBytes(ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(ISO_8859_1), start);
             if (headEnd < 0) break;
             int end = indexOf(body, next, headEnd + 4);
             if (end < 0) break;
-            String headers = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            String headers = new String(body, start, headEnd - start, UTF_8);
             String disp = "", type = "application/octet-stream";
             for (String line : headers.split("\r\n")) {
-                String l = line.toLowerCase(Locale.ROOT);
+                String l = line.toLowerCase(ROOT);
                 if (l.startsWith("content-disposition:")) disp = line.substring(20).trim();
                 else if (l.startsWith("content-type:")) type = line.substring(13).trim();
             }
@@ -299,12 +307,12 @@ public class BackendServer {
                         Upload u = new Upload();
                         u.bytes = value;
                         boolean jpg = (value.length > 1 && (value[0] & 0xff) == 0xFF && (value[1] & 0xff) == 0xD8)
-                                || type.contains("jpeg") || fm.group(1).toLowerCase(Locale.ROOT).matches(".*\\.jpe?g");
+                                || type.contains("jpeg") || fm.group(1).toLowerCase(ROOT).matches(".*\\.jpe?g");
                         u.contentType = jpg ? "image/jpeg" : "image/png";
                         req.files.put(nm.group(1), u);
                     }
                 } else {
-                    put(req.params, nm.group(1), new String(value, StandardCharsets.UTF_8));
+                    put(req.params, nm.group(1), new String(value, UTF_8));
                 }
             }
             pos = end + 2;
@@ -321,19 +329,9 @@ public class BackendServer {
     }
 
     // ---- reply helpers ----
-    private static Map<String, Object> reply(int status, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", status);
-        m.put("msg", msg);
-        return m;
-    }
-    private static Map<String, Object> ok(String msg) { return reply(1, msg); }
-    private static Map<String, Object> fail(String msg) { return reply(0, msg); }
-    private static Map<String, Object> ok(String msg, Object data) {
-        Map<String, Object> m = ok(msg);
-        m.put("data", data);
-        return m;
-    }
+    private static J ok(String msg) { return new J().with("status", 1).with("msg", msg); }
+    private static J fail(String msg) { return new J().with("status", 0).with("msg", msg); }
+    private static J ok(String msg, Object data) { return ok(msg).with("data", data); }
 
     private static int page(Request req) {
         try { return Math.max(1, Integer.parseInt(req.p("page"))); }
@@ -345,7 +343,7 @@ public class BackendServer {
         catch (NumberFormatException e) { return -1; }
     }
 
-    private Map<String, Object> paged(Request req, List<?> items, String emptyMsg) {
+    private J paged(Request req, List<?> items, String emptyMsg) {
         if (items.isEmpty()) return fail(emptyMsg);
         int page = page(req);
         int total = (items.size() + PAGE_SIZE - 1) / PAGE_SIZE;
@@ -356,10 +354,7 @@ public class BackendServer {
             Object o = items.get(i);
             out.add(o instanceof Entry ? summary(req, (Entry) o) : o instanceof Comment ? comment(req, (Comment) o) : o);
         }
-        Map<String, Object> m = ok("获取成功");
-        m.put("totalpage", total);
-        m.put("data", out);
-        return m;
+        return ok("获取成功").with("totalpage", total).with("data", out);
     }
 
     private static String url(Request req, String file) {
@@ -368,39 +363,23 @@ public class BackendServer {
         return "http://" + req.host + "/img/" + file;
     }
 
-    private Map<String, Object> summary(Request req, Entry e) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(e.id));
-        m.put("title", e.title);
-        m.put("content", e.content);
-        m.put("classify", e.classify);
-        m.put("type", e.type);
-        m.put("image", e.images.isEmpty() ? "" : url(req, e.images.get(0)));
-        return m;
+    private J summary(Request req, Entry e) {
+        return new J().with("id", String.valueOf(e.id)).with("title", e.title).with("content", e.content)
+                .with("classify", e.classify).with("type", e.type)
+                .with("image", e.images.isEmpty() ? "" : url(req, e.images.get(0)));
     }
 
-    private Map<String, Object> userObject(Request req, User u, String token) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.id);
-        m.put("token", token);
-        m.put("username", u.username);
-        m.put("nickname", nz(u.nickname));
-        m.put("name", nz(u.name));
-        m.put("phone", nz(u.phone));
-        m.put("email", nz(u.email));
-        m.put("address", nz(u.address));
-        m.put("headimg", url(req, u.headimg));
-        m.put("sex", nz(u.sex));
-        return m;
+    private J userObject(Request req, User u, String token) {
+        return new J().with("id", u.id).with("token", token).with("username", u.username)
+                .with("nickname", nz(u.nickname)).with("name", nz(u.name)).with("phone", nz(u.phone))
+                .with("email", nz(u.email)).with("address", nz(u.address)).with("headimg", url(req, u.headimg))
+                .with("sex", nz(u.sex));
     }
 
-    private Map<String, Object> comment(Request req, Comment c) {
+    private J comment(Request req, Comment c) {
         User u = userById(c.userId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("nickname", u == null ? "" : nz(u.nickname));
-        m.put("content", c.content);
-        m.put("headimg", u == null ? "" : url(req, u.headimg));
-        return m;
+        return new J().with("nickname", u == null ? "" : nz(u.nickname)).with("content", c.content)
+                .with("headimg", u == null ? "" : url(req, u.headimg));
     }
 
     private static String nz(String s) { return s == null ? "" : s; }
@@ -438,13 +417,11 @@ public class BackendServer {
     }
 
     // ---- API ----
-    private Map<String, Object> dispatch(String route, Request req) {
+    private J dispatch(String route, Request req) {
         if (route.equals("public/register")) return register(req);
         if (route.equals("public/login")) return login(req);
         if (route.equals("lexicon/daily")) {
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("title", data.daily.get(LocalDate.now().getDayOfYear() % data.daily.size()));
-            return ok("获取成功", d);
+            return ok("获取成功", new J().with("title", data.daily.get(LocalDate.now().getDayOfYear() % data.daily.size())));
         }
         if (route.equals("lexicon/select")) {
             List<Entry> list = new ArrayList<>();
@@ -475,7 +452,7 @@ public class BackendServer {
         return userApi(route, req, u);
     }
 
-    private Map<String, Object> register(Request req) {
+    private J register(Request req) {
         String name = req.p("username"), pass = req.p("password");
         if (name.isEmpty() || pass.isEmpty()) return fail("用户名或密码不能为空");
         if (userWhere("username", name) != null) return fail("用户名已存在");
@@ -492,7 +469,7 @@ public class BackendServer {
         return ok("注册成功");
     }
 
-    private Map<String, Object> login(Request req) {
+    private J login(Request req) {
         User u = userWhere("username", req.p("username"));
         if (u == null) return fail("用户不存在");
         if (!u.password.equals(req.p("password"))) return fail("密码错误");
@@ -501,11 +478,11 @@ public class BackendServer {
         return ok("登录成功", userObject(req, u, token));
     }
 
-    private Map<String, Object> search(Request req) {
+    private J search(Request req) {
         String kw = req.p("title");
         if (kw.isEmpty()) return fail("请输入检索内容");
         String type = req.p("type");
-        String py = kw.toLowerCase(Locale.ROOT).replaceAll("\\s+", "");
+        String py = kw.toLowerCase(ROOT).replaceAll("\\s+", "");
         String[] words = kw.split("[\\s\\u3000]+");
         List<Entry> list = new ArrayList<>();
         for (Entry e : data.entries) {
@@ -527,23 +504,20 @@ public class BackendServer {
         return paged(req, list, "没有找到相关词条");
     }
 
-    private Map<String, Object> details(Request req) {
+    private J details(Request req) {
         Entry e = entry(req);
         if (e == null) return fail("词条不存在");
-        Map<String, Object> content = summary(req, e);
+        J content = summary(req, e);
         List<String> images = new ArrayList<>();
         for (String img : e.images) images.add(url(req, img));
         content.put("image", images);
         List<Object> comments = new ArrayList<>();
         List<Comment> all = commentsOf(e);
         for (int i = 0; i < Math.min(3, all.size()); i++) comments.add(comment(req, all.get(i)));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("content", content);
-        d.put("comment", comments);
-        return ok("获取成功", d);
+        return ok("获取成功", new J().with("content", content).with("comment", comments));
     }
 
-    private Map<String, Object> userApi(String route, Request req, User u) {
+    private J userApi(String route, Request req, User u) {
         if (route.equals("lexicon/commentadd")) {
             if (req.p("content").isEmpty()) return fail("评论内容不能为空");
             Entry e = entry(req);
@@ -589,11 +563,7 @@ public class BackendServer {
             List<Object> list = new ArrayList<>();
             for (Message msg : data.messages) {
                 if (personal ? msg.type == 1 && msg.userId != null && msg.userId == u.id : msg.type == 0) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", String.valueOf(msg.id));
-                    m.put("title", msg.title);
-                    m.put("content", msg.content);
-                    list.add(m);
+                    list.add(new J().with("id", String.valueOf(msg.id)).with("title", msg.title).with("content", msg.content));
                 }
             }
             return ok("获取成功", list);
@@ -611,7 +581,7 @@ public class BackendServer {
         return fail("接口不存在");
     }
 
-    private Map<String, Object> update(Request req, User u) {
+    private J update(Request req, User u) {
         boolean changed = false;
         Upload file = req.files.get("headimg");
         if (file != null) {
