@@ -1,0 +1,88 @@
+package com.telvalia.culturedictionary;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.telvalia.culturedictionary.activity.DetailActivity;
+import com.telvalia.culturedictionary.activity.MainActivity;
+import com.telvalia.culturedictionary.activity.SeachResultActivity;
+import com.telvalia.culturedictionary.adapter.EntryAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends AppTest {
+
+	@Test
+	public void keywordAndChosenTypeOpenTheResultsAndAnEmptyKeywordIsRefused() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		EditText keyword = main.findViewById(R.id.edit_search);
+		GridView types = main.findViewById(R.id.gridview_search_type);
+		main.findViewById(R.id.img_search).performClick();
+		assertEquals("请输入检索内容！", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted());
+		keyword.setText("jingju");
+		types.performItemClick(null, 2, 2);
+		main.findViewById(R.id.img_search).performClick();
+		Intent next = nextStarted();
+		assertEquals(SeachResultActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("jingju", next.getStringExtra("msg"));
+		assertEquals("拼音检索", next.getStringExtra("type"));
+
+		SeachResultActivity result = start(SeachResultActivity.class, next);
+		ListView list = result.findViewById(R.id.listview);
+		EntryAdapter adapter = (EntryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> adapter.getCount() == 1);
+		assertEquals("京剧", adapter.getData().get(0).getTitle());
+		list.performItemClick(null, 0, 0);
+		Intent detail = nextStarted();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("id"));
+	}
+
+	private EntryAdapter search(String keyword, String type) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeachResultActivity.class)
+				.putExtra("msg", keyword).putExtra("type", type);
+		SeachResultActivity result = start(SeachResultActivity.class, intent);
+		ListView list = result.findViewById(R.id.listview);
+		return (EntryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void resultsPageOnScrollingToTheBottom() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeachResultActivity.class)
+				.putExtra("msg", "的").putExtra("type", "全文检索");
+		SeachResultActivity result = start(SeachResultActivity.class, intent);
+		ListView list = result.findViewById(R.id.listview);
+		EntryAdapter adapter = (EntryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// page 1 shows every row, so the list is at its bottom and page 2 is appended
+		waitFor(() -> adapter.getCount() == 18);
+		result.onScroll(list, 5, 6, 19);
+		waitForToast("已全部加载完成");
+		assertEquals(18, adapter.getCount());
+	}
+
+	@Test
+	public void eachSearchTypeMatchesItsOwnWay() throws Exception {
+		assertEquals(1, countOf("京剧", "精确检索"));
+		assertEquals(0, countOf("京", "精确检索"));
+		assertTrue(countOf("京", "模糊检索") >= 1);
+		assertTrue(countOf("屈原", "全文检索") >= 1);
+		assertEquals(0, countOf("屈原", "模糊检索"));
+	}
+
+	private int countOf(String keyword, String type) throws Exception {
+		EntryAdapter adapter = search(keyword, type);
+		waitFor(() -> adapter.getCount() > 0 || ShadowToast.showedToast("没有找到相关词条"));
+		ShadowToast.reset();
+		return adapter.getCount();
+	}
+}
