@@ -29,19 +29,10 @@ public class SMSSDK {
         handlers.clear();
     }
 
-    public static List<EventHandler> getEventHandlers() {
-        return Collections.unmodifiableList(handlers);
-    }
-
     public static void getVerificationCode(String country, String phone) {
         verificationRequests.add(country + " " + phone);
         for (EventHandler handler : handlers) {
             handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, null);
         }
-    }
-
-    public static void reset() {
-        verificationRequests.clear();
-        handlers.clear();
     }
 }

@@ -70,20 +70,12 @@ public class OnekeyShare implements PlatformActionListener {
         shown.add(this);
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public String getTitleUrl() {
-        return titleUrl;
     }
 
     public String getText() {
@@ -100,10 +92,6 @@ public class OnekeyShare implements PlatformActionListener {
 
     public String getPlatform() {
         return platform;
-    }
-
-    public PlatformActionListener getCallback() {
-        return callback;
     }
 
     @Override

@@ -17,10 +17,6 @@ public class MyPageAdapter extends PagerAdapter {
         this.views = views != null ? views : new ArrayList<View>();
     }
 
-    public List<View> getViews() {
-        return views;
-    }
-
     @Override
     public int getCount() {
         return views.size();

@@ -42,10 +42,6 @@ public class PhotoView extends ImageView {
         fit();
     }
 
-    public boolean isZoomed() {
-        return zoomed;
-    }
-
     /** Switches between the fitted picture and 2x zoom around (x, y). */
     public void toggleZoom(float x, float y) {
         zoomed = !zoomed;

@@ -31,10 +31,6 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    public boolean isEnableGesture() {
-        return enableGesture;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!enableGesture) {

@@ -88,12 +88,4 @@ public class ActionSheet extends Dialog {
     public void setId(int id) {
         listView.setId(id);
     }
-
-    public ListView getListView() {
-        return listView;
-    }
-
-    public Button getCancelButton() {
-        return cancelButton;
-    }
 }

@@ -43,7 +43,7 @@ public class ImageLoader {
     }
 
     /** The file a url is cached in. */
-    public File getFile(String url) {
+    private File getFile(String url) {
         return new File(cacheDir, String.valueOf(url.hashCode()));
     }
 
@@ -87,10 +87,6 @@ public class ImageLoader {
                 }
             });
         });
-    }
-
-    public void clearCache() {
-        memoryCache.clear();
     }
 
     private boolean isCurrent(ImageView view, String url) {

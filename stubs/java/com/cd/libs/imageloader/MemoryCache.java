@@ -15,11 +15,7 @@ public class MemoryCache {
 
     /** A cache using an eighth of the heap. */
     public MemoryCache() {
-        this(Runtime.getRuntime().maxMemory() / 8);
-    }
-
-    public MemoryCache(long limitBytes) {
-        limit = limitBytes;
+        limit = Runtime.getRuntime().maxMemory() / 8;
     }
 
     public synchronized Bitmap get(String key) {
@@ -45,10 +41,6 @@ public class MemoryCache {
     public synchronized void clear() {
         cache.clear();
         size = 0;
-    }
-
-    public synchronized long size() {
-        return size;
     }
 
     private static long bytes(Bitmap bitmap) {
