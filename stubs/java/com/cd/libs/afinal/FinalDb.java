@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -26,9 +27,10 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context, String dbName) {
-		String path = context.getDatabasePath(dbName).getAbsolutePath();
+		File file = context.getDatabasePath(dbName);
+		String path = file.getAbsolutePath();
 		FinalDb fd = DBS.get(path);
-		if (fd == null || !fd.db.isOpen() || !context.getDatabasePath(dbName).exists()) {
+		if (fd == null || !fd.db.isOpen() || !file.exists()) {
 			fd = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
 			DBS.put(path, fd);
 		}
@@ -37,12 +39,14 @@ public class FinalDb {
 
 	public synchronized void save(Object entity) {
 		ContentValues values = toValues(entity);
-		if (values.getAsInteger("id") != null && values.getAsInteger("id") == 0) {
+		Integer given = values.getAsInteger("id");
+		if (given != null && given == 0) {
 			values.remove("id");
 		}
 		long rowId = db.insert(table(entity.getClass()), null, values);
-		if (!values.containsKey("id") && field(entity.getClass(), "id") != null) {
-			set(field(entity.getClass(), "id"), entity, rowId);
+		Field id = field(entity.getClass(), "id");
+		if (id != null && !values.containsKey("id")) {
+			set(id, entity, rowId);
 		}
 	}
 
@@ -53,11 +57,12 @@ public class FinalDb {
 
 	public synchronized <T> List<T> findAll(Class<T> clazz) {
 		List<T> list = new ArrayList<T>();
+		List<Field> fields = fields(clazz);
 		Cursor c = db.query(table(clazz), null, null, null, null, null, "id");
 		try {
 			while (c.moveToNext()) {
 				T item = clazz.newInstance();
-				for (Field f : fields(clazz)) {
+				for (Field f : fields) {
 					int i = c.getColumnIndex(f.getName());
 					if (c.isNull(i)) {
 						continue;

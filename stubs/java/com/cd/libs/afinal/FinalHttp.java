@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.cd.libs.afinal.http.AjaxCallBack;
 import com.cd.libs.afinal.http.AjaxParams;
+import com.cd.libs.utils.Tools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,7 +97,7 @@ public class FinalHttp {
 							+ "\"; filename=\"" + e.getValue().getName()
 							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
 					InputStream in = new FileInputStream(e.getValue());
-					copy(in, out);
+					Tools.CopyStream(in, out);
 					in.close();
 					write(out, "\r\n");
 				}
@@ -110,7 +111,7 @@ public class FinalHttp {
 		}
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		copy(in, body);
+		Tools.CopyStream(in, body);
 		in.close();
 		return new String(body.toByteArray(), StandardCharsets.UTF_8);
 	}
@@ -133,14 +134,6 @@ public class FinalHttp {
 
 	private static void write(OutputStream out, String s) throws java.io.IOException {
 		out.write(s.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
 	}
 
 	private static class HttpError extends Exception {

@@ -36,7 +36,6 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
 	public void setData(List<T> datas) {
 		this.list = datas;
-		notifyDataSetChanged();
 	}
 
 	/**

@@ -6,15 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cd.libs.layout.LayoutUtils;
-import com.telvalia.culturedictionary.dialog.Loading;
-import com.telvalia.culturedictionary.util.LoginUtils;
+import com.telvalia.culturedictionary.activity.BaseActivity;
 
 /**
- * Fragment基类：跟随屏幕比例的控件、加载框与登录token
+ * Fragment基类：跟随屏幕比例的控件，加载框与登录token交给所在的 BaseActivity
  */
 public abstract class BaseFragment extends Fragment {
-	private Loading load;
-
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T getRateView(int id, boolean isMin) {
 		View childView = findViewById(id);
@@ -32,24 +29,18 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showLoad(String msg) {
-		if (load == null)
-			load = new Loading(getActivity());
-		if (!load.isShowing())
-			load.show();
+		((BaseActivity) getActivity()).showLoad(msg);
 	}
 
 	public void cancelLoad() {
-		if (load != null) {
-			load.cancel();
-		}
+		((BaseActivity) getActivity()).cancelLoad();
 	}
 
 	/**
 	 * 获取token，未登录为空
 	 */
 	public String getToken() {
-		LoginUtils lu = new LoginUtils(getActivity().getApplicationContext());
-		return lu.getUser() != null ? lu.getToken() : "";
+		return ((BaseActivity) getActivity()).getToken();
 	}
 
 	@Override

@@ -31,7 +31,6 @@ public class PullableListView extends ListView {
     private int mState = STATE_IDLE;
     private boolean mSwipe;
     private boolean mLoadmoreVisible = true;
-    private boolean mHasMoreData;
     /** setLoadingState(4) 后的下一次 finishLoading 保留失败状态 */
     private boolean mKeepFailed;
 
@@ -127,7 +126,6 @@ public class PullableListView extends ListView {
 
     /** true 时底部显示“已全部加载” */
     public void setHasMoreData(boolean hasMoreData) {
-        mHasMoreData = hasMoreData;
         if (hasMoreData) {
             showState(STATE_NO_MORE);
         } else if (mState == STATE_NO_MORE) {
