@@ -3,12 +3,16 @@ package com.telvalia.culturedictionary;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvalia.culturedictionary.activity.BaseActivity;
 import com.telvalia.culturedictionary.dialog.LoginDialog;
+import com.telvalia.culturedictionary.push.JPushUtils;
 import com.telvalia.culturedictionary.util.LoginUtils;
 
 import org.junit.After;
@@ -30,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: a fresh backend replacement for each test, the app pointed at it, and
- * helpers that let the main looper run until the app's asynchronous work has arrived.
+ * Base of the app's tests: a fresh backend replacement for each test, the app pointed at it and
+ * started from its state at install (push not yet initialised), and helpers that let the main looper run until the app's asynchronous work has arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -42,6 +46,7 @@ public abstract class AppTest {
 		server = BackendServer.start(0);
 		System.setProperty("culturedictionary.server", server.baseUrl());
 		JPushInterface.reset();
+		JPushUtils.init = false;
 	}
 
 	@After
@@ -92,6 +97,30 @@ public abstract class AppTest {
 				return new LoginUtils(RuntimeEnvironment.getApplication()).isLogin();
 			}
 		});
+	}
+
+	/**
+	 * Drags the list up as a finger does, from its lowest row (the footer takes no drag), a second a
+	 * drag so that it does not fling, until its last row shows.
+	 */
+	protected static void scrollToEnd(ListView list) {
+		float x = list.getWidth() / 2f;
+		for (int i = 0; i < 20; i++) {
+			int row = list.getChildCount() - 1;
+			while (!list.getAdapter().isEnabled(list.getFirstVisiblePosition() + row)) {
+				row--;
+			}
+			float from = Math.min(list.getChildAt(row).getBottom(), list.getHeight()) - 1;
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, from / 2, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 1, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			if (list.getLastVisiblePosition() == list.getCount() - 1) {
+				return;
+			}
+		}
 	}
 
 	protected static String text(View root, int id) {

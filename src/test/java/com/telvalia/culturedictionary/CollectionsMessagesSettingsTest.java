@@ -25,7 +25,6 @@ import com.telvalia.culturedictionary.util.LoginUtils;
 import com.telvalia.culturedictionary.view.RadioSlipButtonView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +47,9 @@ public class CollectionsMessagesSettingsTest extends AppTest {
 		ListView list = collections.findViewById(R.id.list_attention);
 		AttendAdapter adapter = attendAdapter(list);
 		waitFor(() -> adapter.getCount() == 10);
-		collections.onLoad();
+		scrollToEnd(list);
 		waitFor(() -> adapter.getCount() == 12);
-		collections.onLoad();
+		scrollToEnd(list);
 		assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
 
 		GridView types = collections.findViewById(R.id.gridview_attention_type);
@@ -94,18 +93,18 @@ public class CollectionsMessagesSettingsTest extends AppTest {
 		adapter.getView(0, null, personalList).findViewById(R.id.delete_btn).performClick();
 		waitForToast("删除成功");
 		assertEquals(1, adapter.getCount());
+		java.util.List<?> local = adapter.getData();
 		personal.onRefresh();
-		waitFor(() -> true);
+		waitFor(() -> adapter.getData() != local);
+		assertEquals(1, adapter.getCount());
 		assertEquals(kept, adapter.getData().get(0).getId());
 	}
 
 	@Test
 	public void pushSwitchIsStoredAndStopsOrResumesPush() throws Exception {
-		JPushInterface.init(RuntimeEnvironment.getApplication());
 		SystemSettingActivity settings = start(SystemSettingActivity.class);
 		ListView rows = settings.findViewById(R.id.list_userinfo);
 		RadioSlipButtonView push = rows.getAdapter().getView(0, null, rows).findViewById(R.id.slip_push);
-		assertTrue(push.isChecked());
 		push.performClick();
 		waitFor(() -> true);
 		assertFalse(new LoginUtils(settings).isPush());

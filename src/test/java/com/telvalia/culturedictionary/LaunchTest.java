@@ -1,25 +1,35 @@
 package com.telvalia.culturedictionary;
 
 import android.content.Intent;
+import android.icu.text.NumberFormat;
+import android.icu.text.RuleBasedNumberFormat;
+import android.icu.util.ULocale;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
 import com.telvalia.culturedictionary.activity.DailySentenceActivity;
 import com.telvalia.culturedictionary.activity.GuideActivity;
 import com.telvalia.culturedictionary.activity.MainActivity;
 import com.telvalia.culturedictionary.activity.SplashActivity;
+import com.telvalia.culturedictionary.bean.DailyParent;
 import com.telvalia.culturedictionary.bean.Guidebeandb;
 import com.telvalia.culturedictionary.bean.PushDB;
 import com.telvalia.culturedictionary.bean.Userdatadb;
 import com.telvalia.culturedictionary.util.LoginUtils;
-import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.view.TextViewVertical;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.Collections;
+import java.util.Locale;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -36,7 +46,10 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void firstRunShowsDateStoresGuideFlagStartsPushAndOpensGuide() throws Exception {
 		SplashActivity splash = start(SplashActivity.class);
-		assertEquals(MyUtils.StringData(), text(splash.getWindow().getDecorView(), R.id.txt_date));
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日 "
+				+ today.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA),
+				text(splash.getWindow().getDecorView(), R.id.txt_date));
 		assertTrue(JPushInterface.initialised);
 		assertFalse(JPushInterface.stopped);
 		assertEquals(GuideActivity.class.getName(), started(waitForStarted()));
@@ -88,9 +101,17 @@ public class LaunchTest extends AppTest {
 	public void dailySentenceComesFromTheServerWithTheChineseDateThenMainOpens() throws Exception {
 		DailySentenceActivity daily = start(DailySentenceActivity.class);
 		TextViewVertical content = daily.findViewById(R.id.txt_content);
-		waitFor(() -> content.getText() != null && content.getText().length() > 0);
-		assertFalse(content.getText().startsWith("所谓世间"));
-		assertEquals(MyUtils.StringChineseDay(), text(daily.getWindow().getDecorView(), R.id.txt_date));
+		String sent;
+		try (InputStream in = new URL(server.baseUrl() + "Lexicon/daily").openStream()) {
+			sent = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), DailyParent.class).getData().getTitle();
+		}
+		waitFor(() -> (sent + "\n\n").equals(content.getText()));
+		LocalDate today = LocalDate.now();
+		NumberFormat digits = NumberFormat.getInstance(new ULocale("zh@numbers=hanidec"));
+		digits.setGroupingUsed(false);
+		RuleBasedNumberFormat words = new RuleBasedNumberFormat(ULocale.CHINA, RuleBasedNumberFormat.SPELLOUT);
+		assertEquals(digits.format(today.getYear()) + "年" + words.format(today.getMonthValue()) + "月"
+				+ words.format(today.getDayOfMonth()) + "日", text(daily.getWindow().getDecorView(), R.id.txt_date));
 		assertEquals(MainActivity.class.getName(), started(waitForStarted()));
 	}
 

@@ -68,6 +68,10 @@ public class MainTest extends AppTest {
 		for (EntryListChild e : adapter.getData()) {
 			assertEquals("公共服务", e.getClassify());
 		}
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		assertFalse("a list that fits loads nothing until the user scrolls", ShadowToast.showedToast("已全部加载完成"));
+		scrollToEnd(list);
+		assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.img_menu).performClick();
 		typeList.performItemClick(null, 0, 0);
 		waitFor(() -> adapter.getCount() == 10);
@@ -102,13 +106,13 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
-	public void loadMoreAppendsPagesUntilTheLastThenRefreshReloadsPageOne() throws Exception {
-		entries().onLoad();
+	public void scrollingToTheEndAppendsPagesUntilTheLastThenRefreshReloadsPageOne() throws Exception {
+		scrollToEnd(list);
 		waitFor(() -> adapter.getCount() == 20);
-		entries().onLoad();
+		scrollToEnd(list);
 		waitFor(() -> adapter.getCount() == 25);
 		assertEquals("冯骥才", adapter.getData().get(24).getTitle());
-		entries().onLoad();
+		scrollToEnd(list);
 		assertEquals("已全部加载完成", ShadowToast.getTextOfLatestToast());
 		entries().onRefresh();
 		waitFor(() -> adapter.getCount() == 10);

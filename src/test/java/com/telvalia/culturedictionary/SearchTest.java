@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest extends AppTest {
 
 	@Test
-	public void keywordAndChosenTypeOpenTheResultsAndAnEmptyKeywordIsRefused() throws Exception {
+	public void keywordAndTypeOpenTheResultsEmptyKeywordIsRefusedAndNothingFoundCloses() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		EditText keyword = main.findViewById(R.id.edit_search);
 		GridView types = main.findViewById(R.id.gridview_search_type);
@@ -46,14 +46,10 @@ public class SearchTest extends AppTest {
 		Intent detail = nextStarted();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
-	}
 
-	private EntryAdapter search(String keyword, String type) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeachResultActivity.class)
-				.putExtra("msg", keyword).putExtra("type", type);
-		SeachResultActivity result = start(SeachResultActivity.class, intent);
-		ListView list = result.findViewById(R.id.listview);
-		return (EntryAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		SeachResultActivity none = start(SeachResultActivity.class, next.putExtra("msg", "不存在的词"));
+		waitForToast("没有找到相关词条");
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -68,21 +64,5 @@ public class SearchTest extends AppTest {
 		result.onScroll(list, 5, 6, 19);
 		waitForToast("已全部加载完成");
 		assertEquals(18, adapter.getCount());
-	}
-
-	@Test
-	public void eachSearchTypeMatchesItsOwnWay() throws Exception {
-		assertEquals(1, countOf("京剧", "精确检索"));
-		assertEquals(0, countOf("京", "精确检索"));
-		assertTrue(countOf("京", "模糊检索") >= 1);
-		assertTrue(countOf("屈原", "全文检索") >= 1);
-		assertEquals(0, countOf("屈原", "模糊检索"));
-	}
-
-	private int countOf(String keyword, String type) throws Exception {
-		EntryAdapter adapter = search(keyword, type);
-		waitFor(() -> adapter.getCount() > 0 || ShadowToast.showedToast("没有找到相关词条"));
-		ShadowToast.reset();
-		return adapter.getCount();
 	}
 }

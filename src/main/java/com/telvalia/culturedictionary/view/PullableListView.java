@@ -11,8 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvalia.culturedictionary.R;
+
 /**
- * 带“加载更多”底部栏的 ListView，滑到最后一项时自动加载
+ * 带“加载更多”底部栏的 ListView，用户滑到最后一项停下时加载
  */
 public class PullableListView extends ListView {
 
@@ -26,18 +28,10 @@ public class PullableListView extends ListView {
     }
 
     private OnLoadListener mOnLoadListener;
-    private OnScrollListener mOuterScrollListener;
     private TextView mLoadText;
     private int mState = STATE_IDLE;
     private boolean mSwipe;
     private boolean mLoadmoreVisible = true;
-    /** setLoadingState(4) 后的下一次 finishLoading 保留失败状态 */
-    private boolean mKeepFailed;
-
-    public PullableListView(Context context) {
-        super(context);
-        init(context);
-    }
 
     public PullableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,42 +49,25 @@ public class PullableListView extends ListView {
         mLoadText.setPadding(pad, pad, pad, pad);
         mLoadText.setTextColor(Color.GRAY);
         mLoadText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mLoadText.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mState == STATE_FAILED) {
-                    startLoad();
-                }
-            }
-        });
         footer.addView(mLoadText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addFooterView(footer, null, false);
         showState(STATE_IDLE);
-        super.setOnScrollListener(new OnScrollListener() {
+        setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mOuterScrollListener != null) {
-                    mOuterScrollListener.onScrollStateChanged(view, scrollState);
+                // 用户的滑动停在最后一项时加载（布局引起的 onScroll 不算）
+                if (scrollState == SCROLL_STATE_IDLE && mSwipe && mLoadmoreVisible
+                        && (mState == STATE_IDLE || mState == STATE_FAILED)
+                        && getLastVisiblePosition() >= getCount() - 1) {
+                    startLoad();
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mOuterScrollListener != null) {
-                    mOuterScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-                if (mSwipe && mLoadmoreVisible && mState == STATE_IDLE && totalItemCount > 0
-                        && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    startLoad();
-                }
             }
         });
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        mOuterScrollListener = l;
     }
 
     public void setOnLoadListener(OnLoadListener listener) {
@@ -108,29 +85,21 @@ public class PullableListView extends ListView {
         mSwipe = swipe;
     }
 
-    /** 加载结束，回到空闲状态 */
+    /** 加载结束，回到空闲状态；加载失败的状态保留 */
     public void finishLoading() {
-        if (mState == STATE_FAILED && mKeepFailed) {
-            mKeepFailed = false;
-            return;
+        if (mState != STATE_FAILED) {
+            showState(STATE_IDLE);
         }
-        mKeepFailed = false;
-        showState(STATE_IDLE);
     }
 
     /** 0 空闲 1 加载中 4 加载失败 */
     public void setLoadingState(int state) {
-        mKeepFailed = state == STATE_FAILED;
         showState(state);
     }
 
-    /** true 时底部显示“已全部加载” */
+    /** 底部显示“已全部加载” */
     public void setHasMoreData(boolean hasMoreData) {
-        if (hasMoreData) {
-            showState(STATE_NO_MORE);
-        } else if (mState == STATE_NO_MORE) {
-            showState(STATE_IDLE);
-        }
+        showState(STATE_NO_MORE);
     }
 
     private void startLoad() {
@@ -144,13 +113,13 @@ public class PullableListView extends ListView {
         mState = state;
         switch (state) {
             case STATE_LOADING:
-                mLoadText.setText("正在加载...");
+                mLoadText.setText(R.string.loading);
                 break;
             case STATE_NO_MORE:
                 mLoadText.setText("已全部加载");
                 break;
             case STATE_FAILED:
-                mLoadText.setText("加载失败，点击重试");
+                mLoadText.setText(R.string.load_failed);
                 break;
             default:
                 mState = STATE_IDLE;

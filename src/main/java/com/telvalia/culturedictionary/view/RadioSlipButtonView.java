@@ -47,10 +47,6 @@ public class RadioSlipButtonView extends View {
         invalidate();
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
     private int dp(float v) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v,
                 getResources().getDisplayMetrics());
