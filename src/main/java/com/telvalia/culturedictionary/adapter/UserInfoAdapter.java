@@ -18,7 +18,7 @@ import java.util.List;
  * 个人信息：一个用户分六行（头像、昵称、姓名、手机、地址、修改密码）
  */
 public class UserInfoAdapter extends MyBaseAdapter<Userdatadb> {
-	private static final String[] TITLES = { "头像", "昵称", "姓名", "手机", "地址", "修改密码" };
+	private final String[] titles;
 	private List<Userdatadb> datas;
 	private Context context;
 	private View currentView;
@@ -27,11 +27,12 @@ public class UserInfoAdapter extends MyBaseAdapter<Userdatadb> {
 		super(datas);
 		this.context = context;
 		this.datas = datas;
+		titles = new String[] { "头像", "昵称", "姓名", "手机", "地址", context.getString(R.string.modify_passwprd) };
 	}
 
 	@Override
 	public int getCount() {
-		return datas == null || datas.isEmpty() ? 0 : TITLES.length;
+		return titles.length;
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public class UserInfoAdapter extends MyBaseAdapter<Userdatadb> {
 		}
 		Userdatadb user = datas.get(0);
 		String[] values = { null, user.getNickname(), user.getName(), user.getPhone(), user.getAddress(), null };
-		holder.txtTitle.setText(TITLES[position]);
+		holder.txtTitle.setText(titles[position]);
 		holder.txtValue.setText(values[position]);
 		if (position == 0) {
 			holder.imgHead.setVisibility(View.VISIBLE);

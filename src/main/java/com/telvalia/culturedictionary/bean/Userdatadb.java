@@ -6,14 +6,11 @@ package com.telvalia.culturedictionary.bean;
 public class Userdatadb {
 	private int id;
 	private String token;
-	private String username;
 	private String nickname;
 	private String name;
 	private String headimg;
 	private String phone;
-	private String email;
 	private String address;
-	private String sex;
 
 	public int getId() {
 		return id;

@@ -1,7 +1,6 @@
 package com.telvalia.culturedictionary.config;
 
 import com.telvalia.culturedictionary.R;
-import com.telvalia.culturedictionary.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,6 +17,5 @@ public class Loading extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(new ProgressBar(context));
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		setCanceledOnTouchOutside(false);
 	}
 }

@@ -124,7 +124,7 @@ public class LoginDialog extends MyDialog implements View.OnClickListener {
 			mFinalHttp.post(Config.getServer() + "Public/login", ajaxParams, new SimpleGsonAjaxCallBack<UserParent>(UserParent.class) {
 				@Override
 				public void onResult(UserParent t) {
-					if (t != null && t.getStatus() == 1 && t.getData() != null) {
+					if (t != null && t.getStatus() == 1) {
 						new LoginUtils(context.getApplicationContext()).save(t.getData());
 						ToastUtils.show(context, t.getMsg());
 						editPassword.setText("");

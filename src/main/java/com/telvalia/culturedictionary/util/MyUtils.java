@@ -24,9 +24,6 @@ public class MyUtils {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
-    private MyUtils() {
-    }
-
     /** 今天的日期，如 "2026年12月16日 星期三" */
     public static String StringData() {
         Calendar c = Calendar.getInstance();
@@ -69,13 +66,7 @@ public class MyUtils {
 
     @SuppressWarnings("deprecation")
     public static boolean isNetWork(Context context) {
-        if (context == null) {
-            return false;
-        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -112,16 +103,8 @@ public class MyUtils {
 
     /** 把图片以 PNG 保存到 dir/name，返回文件绝对路径 */
     public static String saveBitmap(String name, Bitmap bitmap, String dir) throws IOException {
-        if (bitmap == null) {
-            throw new IOException("bitmap is null");
-        }
         File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        while (name.startsWith("/")) {
-            name = name.substring(1);
-        }
+        folder.mkdirs();
         File file = new File(folder, name);
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class PullRefreshView extends SwipeRefreshLayout {
 
-    public PullRefreshView(Context context) {
-        super(context);
-    }
-
     public PullRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

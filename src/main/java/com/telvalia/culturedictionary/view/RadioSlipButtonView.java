@@ -28,10 +28,6 @@ public class RadioSlipButtonView extends View {
     private boolean mChecked;
     private OnChangedListener mListener;
 
-    public RadioSlipButtonView(Context context) {
-        this(context, null);
-    }
-
     public RadioSlipButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -19,10 +19,6 @@ public class TextViewVertical extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String mText = "";
 
-    public TextViewVertical(Context context) {
-        this(context, null);
-    }
-
     public TextViewVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(Color.BLACK);

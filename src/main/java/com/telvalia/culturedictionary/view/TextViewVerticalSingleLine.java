@@ -12,10 +12,6 @@ import android.widget.TextView;
  */
 public class TextViewVerticalSingleLine extends TextView {
 
-    public TextViewVerticalSingleLine(Context context) {
-        super(context);
-    }
-
     public TextViewVerticalSingleLine(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
