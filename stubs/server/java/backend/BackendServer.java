@@ -47,7 +47,7 @@ public class BackendServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();   // lower-case names
         final Map<String, Upload> files = new HashMap<>();
-        String method, host;
+        String host;
         String p(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
         String h(String k) { String v = headers.get(k); return v == null ? "" : v.trim(); }
     }
@@ -110,7 +110,7 @@ public class BackendServer {
         }
     }
 
-    // ---- HTTP/1.1 plumbing (keep-alive, Content-Length or chunked bodies) ----
+    // ---- HTTP/1.1 plumbing (keep-alive, Content-Length bodies) ----
     private void acceptLoop() {
         while (!socket.isClosed()) {
             Socket c = null;
@@ -135,14 +135,9 @@ public class BackendServer {
                 String[] rl = line.split(" ");   // raw bytes were read as UTF-8, so raw Chinese queries work
                 if (rl.length < 2) break;
                 Request req = new Request();
-                req.method = rl[0];
                 for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {
                     int i = h.indexOf(':');
                     if (i > 0) req.headers.put(h.substring(0, i).trim().toLowerCase(ROOT), h.substring(i + 1).trim());
-                }
-                if (req.h("expect").equalsIgnoreCase("100-continue")) {
-                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
-                    out.flush();
                 }
                 byte[] body = readBody(in, req);
                 boolean close = req.h("connection").equalsIgnoreCase("close") || rl.length < 3 || !rl[2].equals("HTTP/1.1");
@@ -174,19 +169,6 @@ public class BackendServer {
     }
 
     private static byte[] readBody(InputStream in, Request req) throws IOException {
-        if (req.h("transfer-encoding").toLowerCase(ROOT).contains("chunked")) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (String size; (size = readLine(in)) != null; ) {
-                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
-                if (n == 0) {
-                    while ((size = readLine(in)) != null && !size.isEmpty()) { /* skip trailers */ }
-                    break;
-                }
-                b.write(readN(in, n));
-                readLine(in);
-            }
-            return b.toByteArray();
-        }
         String len = req.h("content-length");
         return len.isEmpty() ? new byte[0] : readN(in, Integer.parseInt(len));
     }
@@ -198,16 +180,16 @@ public class BackendServer {
             String name = path.substring(5);
             InputStream in = name.matches("[A-Za-z0-9_.-]+") && !name.contains("..")
                     ? BackendServer.class.getResourceAsStream("/backend/img/" + name) : null;
-            if (in == null) { notFound(req, out, close); return; }
-            try { send(req, out, close, 200, name.endsWith(".jpg") ? "image/jpeg" : "image/png", readAll(in)); }
+            if (in == null) { notFound(out, close); return; }
+            try { send(out, close, 200, "image/png", readAll(in)); }
             finally { in.close(); }
             return;
         }
         if (path.startsWith("/upload/")) {
             Upload u;
             synchronized (this) { u = uploads.get(path.substring(8)); }
-            if (u == null) notFound(req, out, close);
-            else send(req, out, close, 200, u.contentType, u.bytes);
+            if (u == null) notFound(out, close);
+            else send(out, close, 200, u.contentType, u.bytes);
             return;
         }
         req.host = req.h("host").isEmpty() ? "127.0.0.1:" + port() : req.h("host");
@@ -223,7 +205,7 @@ public class BackendServer {
         if (route.equals("share/index")) {
             String html;
             synchronized (this) { html = share(req); }
-            send(req, out, close, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+            send(out, close, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
             return;
         }
         J reply;
@@ -231,20 +213,20 @@ public class BackendServer {
             try { reply = dispatch(route, req); }
             catch (RuntimeException e) { reply = fail("服务器错误：" + e); }
         }
-        send(req, out, close, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
+        send(out, close, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
     }
 
-    private static void send(Request req, OutputStream out, boolean close, int code, String type, byte[] body)
+    private static void send(OutputStream out, boolean close, int code, String type, byte[] body)
             throws IOException {
         String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
                 + "\r\nContent-Length: " + body.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes(ISO_8859_1));
-        if (!"HEAD".equals(req.method)) out.write(body);
+        out.write(body);
         out.flush();
     }
 
-    private static void notFound(Request req, OutputStream out, boolean close) throws IOException {
-        send(req, out, close, 404, "text/plain", "not found".getBytes(UTF_8));
+    private static void notFound(OutputStream out, boolean close) throws IOException {
+        send(out, close, 404, "text/plain", "not found".getBytes(UTF_8));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -291,11 +273,9 @@ public class BackendServer {
             int end = indexOf(body, next, headEnd + 4);
             if (end < 0) break;
             String headers = new String(body, start, headEnd - start, UTF_8);
-            String disp = "", type = "application/octet-stream";
+            String disp = "";
             for (String line : headers.split("\r\n")) {
-                String l = line.toLowerCase(ROOT);
-                if (l.startsWith("content-disposition:")) disp = line.substring(20).trim();
-                else if (l.startsWith("content-type:")) type = line.substring(13).trim();
+                if (line.toLowerCase(ROOT).startsWith("content-disposition:")) disp = line.substring(20).trim();
             }
             Matcher nm = NAME.matcher(disp);
             if (nm.find()) {
@@ -306,8 +286,7 @@ public class BackendServer {
                     if (value.length > 0) {
                         Upload u = new Upload();
                         u.bytes = value;
-                        boolean jpg = (value.length > 1 && (value[0] & 0xff) == 0xFF && (value[1] & 0xff) == 0xD8)
-                                || type.contains("jpeg") || fm.group(1).toLowerCase(ROOT).matches(".*\\.jpe?g");
+                        boolean jpg = value.length > 1 && (value[0] & 0xff) == 0xFF && (value[1] & 0xff) == 0xD8;
                         u.contentType = jpg ? "image/jpeg" : "image/png";
                         req.files.put(nm.group(1), u);
                     }

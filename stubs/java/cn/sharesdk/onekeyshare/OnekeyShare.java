@@ -15,22 +15,18 @@ public class OnekeyShare implements PlatformActionListener {
     /** Every share shown, oldest first. */
     public static final List<OnekeyShare> shown = new ArrayList<OnekeyShare>();
 
-    private boolean silent;
     private String title;
     private String url;
-    private String titleUrl;
     private String text;
     private String imagePath;
     private String imageUrl;
     private String platform;
-    private PlatformActionListener callback;
 
     public static OnekeyShare last() {
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     public void setSilent(boolean silent) {
-        this.silent = silent;
     }
 
     public void setTitle(String title) {
@@ -42,7 +38,6 @@ public class OnekeyShare implements PlatformActionListener {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -58,7 +53,6 @@ public class OnekeyShare implements PlatformActionListener {
     }
 
     public void setCallback(PlatformActionListener callback) {
-        this.callback = callback;
     }
 
     public void setPlatform(String platform) {

@@ -9,24 +9,17 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    public static boolean debugMode;
     public static boolean initialised;
     public static boolean stopped;
     public static Set<String> tags = Collections.emptySet();
-    public static int resumeCount;
-    public static int pauseCount;
 
     public static void reset() {
-        debugMode = false;
         initialised = false;
         stopped = false;
         tags = Collections.emptySet();
-        resumeCount = 0;
-        pauseCount = 0;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
@@ -58,10 +51,8 @@ public class JPushInterface {
     }
 
     public static void onResume(Context context) {
-        resumeCount++;
     }
 
     public static void onPause(Context context) {
-        pauseCount++;
     }
 }

@@ -6,8 +6,4 @@ import cn.sharesdk.framework.Platform;
 public class SinaWeibo extends Platform {
 
     public static final String NAME = "SinaWeibo";
-
-    public SinaWeibo() {
-        super(NAME);
-    }
 }

@@ -6,8 +6,4 @@ import cn.sharesdk.framework.Platform;
 public class QZone extends Platform {
 
     public static final String NAME = "QZone";
-
-    public QZone() {
-        super(NAME);
-    }
 }

@@ -8,10 +8,6 @@ import android.view.MotionEvent;
 
 public class MyCustViewPager extends ViewPager {
 
-    public MyCustViewPager(Context context) {
-        super(context);
-    }
-
     public MyCustViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class PhotoView extends ImageView {
     private GestureDetector detector;
     private boolean zoomed;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

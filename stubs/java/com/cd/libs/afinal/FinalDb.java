@@ -46,7 +46,11 @@ public class FinalDb {
 		long rowId = db.insert(table(entity.getClass()), null, values);
 		Field id = field(entity.getClass(), "id");
 		if (id != null && !values.containsKey("id")) {
-			set(id, entity, rowId);
+			try {
+				id.setInt(entity, (int) rowId);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
@@ -70,12 +74,10 @@ public class FinalDb {
 					Class<?> t = f.getType();
 					if (t == String.class) {
 						f.set(item, c.getString(i));
-					} else if (t == boolean.class || t == Boolean.class) {
+					} else if (t == boolean.class) {
 						f.set(item, c.getInt(i) != 0);
-					} else if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-						set(f, item, c.getDouble(i));
 					} else {
-						set(f, item, c.getLong(i));
+						f.set(item, c.getInt(i));
 					}
 				}
 				list.add(item);
@@ -101,7 +103,7 @@ public class FinalDb {
 				String col = fs.get(i).getName();
 				Class<?> t = fs.get(i).getType();
 				sql.append(i > 0 ? ", " : "").append(col).append(col.equals("id") ? " INTEGER PRIMARY KEY AUTOINCREMENT"
-						: t == String.class ? " TEXT" : t == double.class || t == float.class ? " REAL" : " INTEGER");
+						: t == String.class ? " TEXT" : " INTEGER");
 			}
 			db.execSQL(sql.append(")").toString());
 		}
@@ -111,9 +113,7 @@ public class FinalDb {
 	private static List<Field> fields(Class<?> clazz) {
 		List<Field> list = new ArrayList<Field>();
 		for (Field f : clazz.getDeclaredFields()) {
-			Class<?> t = f.getType();
-			if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())
-					&& (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class)) {
+			if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())) {
 				f.setAccessible(true);
 				list.add(f);
 			}
@@ -139,10 +139,8 @@ public class FinalDb {
 					values.putNull(f.getName());
 				} else if (v instanceof Boolean) {
 					values.put(f.getName(), (Boolean) v ? 1 : 0);
-				} else if (v instanceof Double || v instanceof Float) {
-					values.put(f.getName(), ((Number) v).doubleValue());
-				} else if (v instanceof Number) {
-					values.put(f.getName(), ((Number) v).longValue());
+				} else if (v instanceof Integer) {
+					values.put(f.getName(), (Integer) v);
 				} else {
 					values.put(f.getName(), v.toString());
 				}
@@ -151,24 +149,5 @@ public class FinalDb {
 			throw new RuntimeException(e);
 		}
 		return values;
-	}
-
-	private static void set(Field f, Object target, double v) {
-		try {
-			Class<?> t = f.getType();
-			if (t == int.class || t == Integer.class) {
-				f.set(target, (int) v);
-			} else if (t == long.class || t == Long.class) {
-				f.set(target, (long) v);
-			} else if (t == short.class || t == Short.class) {
-				f.set(target, (short) v);
-			} else if (t == float.class || t == Float.class) {
-				f.set(target, (float) v);
-			} else if (t == double.class || t == Double.class) {
-				f.set(target, v);
-			}
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -17,13 +17,9 @@ public class ScreenConfig {
 
     private static final List<View> PENDING = new ArrayList<View>();
 
-    /** Queues a view to be scaled (width/height ratios) once initBar has run; scales at once if it has. */
+    /** Queues a view to be scaled (width/height ratios) once initBar has run. */
     public static void addView(View view) {
         if (view == null) {
-            return;
-        }
-        if (INITBAR) {
-            LayoutUtils.rateScale(view.getContext(), view, false);
             return;
         }
         synchronized (PENDING) {
