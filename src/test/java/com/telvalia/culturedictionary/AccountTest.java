@@ -185,9 +185,8 @@ public class AccountTest extends AppTest {
 		login(main, "test", "123456");
 		UserInfoActivity info = open(UserInfoActivity.class);
 		ListView rows = info.findViewById(R.id.list_userinfo);
-		waitFor(() -> rows.getAdapter().getCount() == 6);
-		View nick = rows.getAdapter().getView(1, null, rows);
-		assertEquals("文化爱好者", text(nick, R.id.txt_value));
+		assertEquals(6, rows.getAdapter().getCount());
+		waitFor(() -> "文化爱好者".equals(text(rows.getAdapter().getView(1, null, rows), R.id.txt_value)));
 		assertEquals("13800138000", text(rows.getAdapter().getView(3, null, rows), R.id.txt_value));
 		rows.performItemClick(null, 2, 2);
 		assertEquals("name", nextStarted().getStringExtra("Tag"));
