@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: a fresh backend replacement for each test, the app pointed at it and
- * started from its state at install (push not yet initialised), and helpers that let the main looper run until the app's asynchronous work has arrived.
+ * started from its state at install (push not yet initialised), and helpers that let the main
+ * looper run until the app's asynchronous work has arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

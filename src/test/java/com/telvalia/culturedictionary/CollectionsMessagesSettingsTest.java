@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +95,7 @@ public class CollectionsMessagesSettingsTest extends AppTest {
 		adapter.getView(0, null, personalList).findViewById(R.id.delete_btn).performClick();
 		waitForToast("删除成功");
 		assertEquals(1, adapter.getCount());
-		java.util.List<?> local = adapter.getData();
+		List<?> local = adapter.getData();
 		personal.onRefresh();
 		waitFor(() -> adapter.getData() != local);
 		assertEquals(1, adapter.getCount());
