@@ -117,8 +117,11 @@ public abstract class AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, from / 2, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 1, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1, 0));
+			// read where the drag stopped before the looper runs: a page that arrives meanwhile
+			// lengthens the list, and dragging on would load the page after it
+			boolean atEnd = list.getLastVisiblePosition() == list.getCount() - 1;
 			shadowOf(Looper.getMainLooper()).idle();
-			if (list.getLastVisiblePosition() == list.getCount() - 1) {
+			if (atEnd) {
 				return;
 			}
 		}
