@@ -1,4 +1,5 @@
-// Stand-in for the SMSSDK verification code service: records requests and reports them complete at once.
+// Stand-in for the SMSSDK verification code service: records requests and reports them complete at
+// once, or failed with the error a test sets.
 package cn.smssdk;
 
 import java.util.ArrayList;
@@ -16,6 +17,9 @@ public class SMSSDK {
     /** Each getVerificationCode request as "country phone". */
     public static final List<String> verificationRequests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** When a test sets it, each request reports this error instead of completing. */
+    public static Throwable failure;
+
     private static final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 
     public static void registerEventHandler(EventHandler handler) {
@@ -31,7 +35,11 @@ public class SMSSDK {
     public static void getVerificationCode(String country, String phone) {
         verificationRequests.add(country + " " + phone);
         for (EventHandler handler : handlers) {
-            handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, null);
+            if (failure != null) {
+                handler.afterEvent(EVENT_GET_VERIFICATION_CODE, 0, failure);
+            } else {
+                handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, null);
+            }
         }
     }
 }

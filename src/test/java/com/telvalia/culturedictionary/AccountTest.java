@@ -24,6 +24,7 @@ import com.telvalia.culturedictionary.activity.ModifyPasswordActivity;
 import com.telvalia.culturedictionary.activity.SystemSettingActivity;
 import com.telvalia.culturedictionary.activity.UpdateMsgActivity;
 import com.telvalia.culturedictionary.activity.UserInfoActivity;
+import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.dialog.LoginDialog;
 import com.telvalia.culturedictionary.dialog.RigitserDialog;
 import com.telvalia.culturedictionary.util.LoginUtils;
@@ -153,7 +154,15 @@ public class AccountTest extends AppTest {
 		type(root, R.id.edit_username, "13800138000");
 		forget.findViewById(R.id.btn_sure).performClick();
 		assertEquals(View.VISIBLE, forget.findViewById(R.id.relative_passwprd).getVisibility());
+		// a code request that fails can be made again
+		SMSSDK.failure = new java.io.IOException("no network");
 		forget.findViewById(R.id.btn_get_var_code).performClick();
+		waitForToast("验证码错误");
+		assertEquals("重新获取", text(root, R.id.btn_get_var_code));
+		SMSSDK.failure = null;
+		int asked = SMSSDK.verificationRequests.size();
+		forget.findViewById(R.id.btn_get_var_code).performClick();
+		assertEquals(asked + 1, SMSSDK.verificationRequests.size());
 		assertTrue(SMSSDK.verificationRequests.contains("86 13800138000"));
 		waitForToast("验证码已经发送");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -258,5 +267,8 @@ public class AccountTest extends AppTest {
 		assertTrue(modify.isFinishing());
 		store().logout();
 		login(main, "test", "abcdef");
+		// without a setting, passwords and tokens go to the server over TLS
+		System.clearProperty("culturedictionary.server");
+		assertTrue(Config.getServer().startsWith("https://"));
 	}
 }

@@ -24,11 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
+import cn.smssdk.SMSSDK;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,14 @@ public abstract class AppTest {
 		System.setProperty("culturedictionary.server", server.baseUrl());
 		JPushInterface.reset();
 		JPushUtils.init = false;
+		SMSSDK.failure = null;
+	}
+
+	/** An API root on a loopback port that nothing listens on: each request to it fails at once. */
+	protected static String closedServer() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		socket.close();
+		return "http://127.0.0.1:" + socket.getLocalPort() + BackendServer.PREFIX;
 	}
 
 	@After

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telvalia.culturedictionary.activity.DetailActivity;
 import com.telvalia.culturedictionary.activity.MainActivity;
@@ -109,6 +110,13 @@ public class MainTest extends AppTest {
 	public void scrollingToTheEndAppendsPagesUntilTheLastThenRefreshReloadsPageOne() throws Exception {
 		scrollToEnd(list);
 		waitFor(() -> adapter.getCount() == 20);
+		// page 3 fails once, and the next scroll asks for it again
+		System.setProperty("culturedictionary.server", closedServer());
+		scrollToEnd(list);
+		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+		waitFor(() -> main.getString(R.string.load_failed).equals(footer.getText().toString()));
+		assertEquals(20, adapter.getCount());
+		System.setProperty("culturedictionary.server", server.baseUrl());
 		scrollToEnd(list);
 		waitFor(() -> adapter.getCount() == 25);
 		assertEquals("冯骥才", adapter.getData().get(24).getTitle());

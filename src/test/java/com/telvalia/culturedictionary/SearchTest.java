@@ -1,6 +1,7 @@
 package com.telvalia.culturedictionary;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,16 @@ import com.telvalia.culturedictionary.adapter.EntryAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,5 +75,29 @@ public class SearchTest extends AppTest {
 		result.onScroll(list, 5, 6, 19);
 		waitForToast("已全部加载完成");
 		assertEquals(18, adapter.getCount());
+	}
+
+	@Test
+	public void tappingTheLoadingFooterOpensNothing() throws Exception {
+		// the test hands page 1 on from the server and leaves page 2 unanswered, so its footer stays
+		try (ServerSocket stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			stalled.setSoTimeout(10000);
+			System.setProperty("culturedictionary.server", "http://127.0.0.1:" + stalled.getLocalPort() + BackendServer.PREFIX);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeachResultActivity.class)
+					.putExtra("msg", "的").putExtra("type", "全文检索");
+			SeachResultActivity result = start(SeachResultActivity.class, intent);
+			try (Socket page1 = stalled.accept()) {
+				String path = new BufferedReader(new InputStreamReader(page1.getInputStream(), "UTF-8")).readLine().split(" ")[1];
+				byte[] body = new URL("http://127.0.0.1:" + server.port() + path).openStream().readAllBytes();
+				OutputStream out = page1.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				out.write(body);
+			}
+			ListView list = result.findViewById(R.id.listview);
+			HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+			waitFor(() -> rows.getWrappedAdapter().getCount() == 10 && rows.getView(10, null, list).getVisibility() == View.VISIBLE);
+			list.performItemClick(rows.getView(10, null, list), 10, 10);
+			assertNull(nextStarted());
+		}
 	}
 }

@@ -109,6 +109,7 @@ public class AllTalkActivity extends BaseActivity implements
 							public void onResult(CommentParent t) {
 								super.onResult(t);
 								cancelLoad();
+								footView.setVisibility(View.GONE);
 								if (t != null) {
 									request(true);
 									if (t.getStatus() == 1) {

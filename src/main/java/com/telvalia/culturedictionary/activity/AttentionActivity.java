@@ -217,7 +217,7 @@ public class AttentionActivity extends BaseActivity implements
 			ToastUtils.show(getApplicationContext(), "已全部加载完成");
 			all_page = -1;
 			mListView.setLoadmoreVisible(false);
-			mListView.setHasMoreData(true);
+			mListView.setHasMoreData(false);
 		} else {
 			mListView.setLoadmoreVisible(true);
 			page++;

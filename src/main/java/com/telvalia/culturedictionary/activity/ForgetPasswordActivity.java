@@ -3,6 +3,7 @@ package com.telvalia.culturedictionary.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -158,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         isShow = false;
                         relativeVerifyCode.setVisibility(View.GONE);
                         mFinalHttp.get(Config.getServer() + "User/email?email="
-                                        + editPhone.getText().toString().trim(),
+                                        + Uri.encode(editPhone.getText().toString().trim()),
                                 new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
                                     @Override
                                     public void onResult(ParentBean t) {
@@ -238,6 +239,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
             } else {
                 ((Throwable) data).printStackTrace();
+                isTime = false;
+                btnGetCode.setText("重新获取");
                 int resId = R.getStringRes(ForgetPasswordActivity.this, "smssdk_network_error");
 
                 Toast.makeText(ForgetPasswordActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
@@ -252,6 +255,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         // 销毁回调监听接口
         SMSSDK.unregisterAllEventHandler();
+        time.cancel();
         super.onDestroy();
     }
 }

@@ -294,6 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.img_menu:
 			if (isMenuVisible) {
 				isMenuVisible = false;
+				viewBg.setVisibility(View.GONE);
 				setTypeListViewGone();
 			} else {
 				if(isTypeListEnable){

@@ -57,6 +57,7 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 						@Override
 						public void onResult(EntryListParent t) {
 							cancelLoad();
+							footView.setVisibility(View.GONE);
 							if (t != null) {
 								request(true);
 								if (t.getStatus() == 1) {
@@ -89,6 +90,9 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg2 >= mEntryAdapter.getCount()) {
+			return;
+		}
 		Intent intent=new Intent();
 		intent.setClass(getApplicationContext(), DetailActivity.class);
 		intent.putExtra("id", ((EntryListChild) mEntryAdapter.getData().get(arg2)).getId());

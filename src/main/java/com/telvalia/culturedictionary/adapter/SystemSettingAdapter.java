@@ -96,7 +96,6 @@ public class SystemSettingAdapter extends MyBaseAdapter<SystemSettingData> imple
 	@Override
 	public void addData(List<SystemSettingData> datas) {
 		super.addData(datas);
-		this.datas = datas;
 		notifyDataSetChanged();
 	}
 	

@@ -11,7 +11,7 @@ import java.util.List;
 public class Config {
 	/** 接口地址：系统属性 culturedictionary.server 可指向别的服务器 */
 	public static String getServer() {
-		return System.getProperty("culturedictionary.server", "http://203.0.113.10/gjservice/WHBK/index.php/App/");
+		return System.getProperty("culturedictionary.server", "https://203.0.113.10/gjservice/WHBK/index.php/App/");
 	}
 
 	/** 引导页图片 */

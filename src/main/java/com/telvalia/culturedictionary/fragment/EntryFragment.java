@@ -73,7 +73,9 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
                             mEntryAdapter.addData(t.getData());
                         }
                     } else {
-                        mEntryAdapter.setData(null);
+                        if (page == 1) {
+                            mEntryAdapter.setData(null);
+                        }
                         ToastUtils.show(getActivity(), t.getMsg());
                     }
                 } else {
@@ -87,6 +89,9 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
                 mRefreshView.refreshFinish(1);
                 mListView.finishLoading();
                 cancelLoad();
+                if (page > 1) {
+                    page--;
+                }
                 super.onFailure(t, errorNo, strMsg);
             }
         });
@@ -109,7 +114,7 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
                 ToastUtils.show(getActivity(), "已全部加载完成");
                 all_page = -1;
                 mListView.setLoadmoreVisible(false);
-                mListView.setHasMoreData(true);
+                mListView.setHasMoreData(false);
             } else {
                 //加载下一页
                 ++page;

@@ -101,7 +101,6 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onResult(ParentBean t) {
                 if (t != null && t.getStatus() == 1) {
-                    ToastUtils.show(getActivity(), t.getMsg());
                     messageAdapter.remove(position);
                 }
                 if (t != null) {

@@ -139,12 +139,18 @@ public class HeadAndMoLoader {
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(f);
-            Tools.CopyStream(is, os);
-            os.close();
+            try {
+                Tools.CopyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+                conn.disconnect();
+            }
             bitmap = Tools.decodeBitmap(f, sizeW, sizeH);
             return bitmap;
         } catch (Throwable ex) {
             ex.printStackTrace();
+            f.delete();
             if (ex instanceof OutOfMemoryError)
                 mc.clear();
             return null;

@@ -17,7 +17,7 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
     private int len;
     private int size;
     private int i = 0;
-    private boolean run;
+    private volatile boolean run;
 
     public ViewPagerMoveUils(ViewPager viewpager, RadioGroup group,
                              Activity activity) {

@@ -97,9 +97,9 @@ public class PullableListView extends ListView {
         showState(state);
     }
 
-    /** 底部显示“已全部加载” */
+    /** 没有更多数据时底部显示“已全部加载” */
     public void setHasMoreData(boolean hasMoreData) {
-        showState(STATE_NO_MORE);
+        showState(hasMoreData ? STATE_IDLE : STATE_NO_MORE);
     }
 
     private void startLoad() {
