@@ -40,10 +40,10 @@ public class DailySentenceActivity extends BaseActivity {
 		getRateView(R.id.relative_date, true);
 		getRateView(R.id.img_icon, true);
 		bg=getRateView(R.id.bg, true);
-		txtDate = (TextViewVerticalSingleLine) getRateView(R.id.txt_date, true);
-		txtDate=(TextViewVerticalSingleLine) getTextView(R.id.txt_date, true, 18);
+		txtDate = getRateView(R.id.txt_date, true);
+		txtDate=getTextView(R.id.txt_date, true, 18);
 		txtDate.setText(MyUtils.StringChineseDay());
-		txtContent = (TextViewVertical) getRateView(R.id.txt_content, true);
+		txtContent = getRateView(R.id.txt_content, true);
 		txtContent.setTextSize(LayoutUtils.getRate4px(30));
 		getData();
 		mAnimation=new ScaleAnimation(1, 1.3f, 1, 1.3f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);

@@ -53,36 +53,36 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	private void initViews() {
 		getRateView(R.id.title_bar_layout, true);
-		titlebarView=(TextView) getTextView(R.id.txt_title_bar, true, 38);
+		titlebarView=getTextView(R.id.txt_title_bar, true, 38);
 		titlebarView.setText(getResources().getString(R.string.detail));
-		shareView=(ImageView) getRateView(R.id.right_btn, true);
+		shareView=getRateView(R.id.right_btn, true);
 		shareView.setBackgroundResource(R.drawable.fenxiang);
 		shareView.setOnClickListener(this);
 		getRateView(R.id.layout1, true);
 		getRateView(R.id.line1, true);
-		titleTextView = (TextView) getTextView(R.id.title_txt, true, 35);
+		titleTextView = getTextView(R.id.title_txt, true, 35);
 
 		imgView = getRateView(R.id.layout2, true);
-		imgs = (ImageView) getRateView(R.id.img, true);
+		imgs = getRateView(R.id.img, true);
 		imgs.setOnClickListener(this);
 		getRateView(R.id.layout2_num, true);
 		getRateView(R.id.num_img1, true);
 		getRateView(R.id.num_img2, true);
-		numTextView = (TextView) getTextView(R.id.num_txt, true, 14);
+		numTextView = getTextView(R.id.num_txt, true, 14);
 
 		getRateView(R.id.layout3, true);
-		contentTextView = (TextView) getTextView(R.id.content_txt, true, 30);
+		contentTextView = getTextView(R.id.content_txt, true, 30);
 
 		getRateView(R.id.layout4, true);
 		getRateView(R.id.shuline, true);
 		getRateView(R.id.talk_img, true).setOnClickListener(this);
 		getTextView(R.id.talk_txt, true, 30).setOnClickListener(this);
-		typeTextView = (TextView) getTextView(R.id.type_txt, true, 30);
+		typeTextView = getTextView(R.id.type_txt, true, 30);
 		getRateView(R.id.layout4_atten,true).setOnClickListener(this);
 		getRateView(R.id.jia_img, true).setOnClickListener(this);
 		getTextView(R.id.attention_txt, true, 20).setOnClickListener(this);
 
-		listView = (ListView) getRateView(R.id.listview, true);
+		listView = getRateView(R.id.listview, true);
 		adapter = new CommentAdapter(getApplicationContext(), null);
 		listView.setAdapter(adapter);
 

@@ -33,15 +33,15 @@ public class FillNewPasswordActivity extends BaseActivity implements View.OnClic
 		tel=getIntent().getExtras().getString("tel");
 		verify=getIntent().getExtras().getString("verify");
 		getRateView(R.id.title_bar_layout, true);
-		txtTitle=(TextView) getTextView(R.id.txt_title_bar, true, 38);
+		txtTitle=getTextView(R.id.txt_title_bar, true, 38);
 		txtTitle.setText(R.string.set_passwprd);
 		getRateView(R.id.relative_username, true);
 		getRateView(R.id.relative_passwprd, true);
 		getRateView(R.id.horizontal_line_one, true);
 		getRateView(R.id.horizontal_line_two, true);
 		getTextView(R.id.btn_sure, true, 30).setOnClickListener(this);
-		editPassword=(EditText) getTextView(R.id.edit_username, true, 28);
-		confirmPassword=(EditText) getTextView(R.id.edit_password, true, 28);
+		editPassword=getTextView(R.id.edit_username, true, 28);
+		confirmPassword=getTextView(R.id.edit_password, true, 28);
 		editPassword.setHint(getResources().getString(R.string.fill_password));
 		confirmPassword.setHint(getResources().getString(R.string.comfrim_password));
 	}

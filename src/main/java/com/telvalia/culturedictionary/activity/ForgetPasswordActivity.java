@@ -51,25 +51,25 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void initView() {
 
         getRateView(com.telvalia.culturedictionary.R.id.title_bar_layout, true);// 标题
-        txtTitle = (TextView) getTextView(com.telvalia.culturedictionary.R.id.txt_title_bar, true, 38);
+        txtTitle = getTextView(com.telvalia.culturedictionary.R.id.txt_title_bar, true, 38);
         txtTitle.setText(com.telvalia.culturedictionary.R.string.forget_passwprd);
         //小操作条
         getRateView(com.telvalia.culturedictionary.R.id.relative_username, true);// 设置手机号码
-        relativeVerifyCode = (RelativeLayout) getRateView(com.telvalia.culturedictionary.R.id.relative_passwprd, true);// 验证码输入栏
+        relativeVerifyCode = getRateView(com.telvalia.culturedictionary.R.id.relative_passwprd, true);// 验证码输入栏
         relativeVerifyCode.setVisibility(View.GONE);
         getRateView(com.telvalia.culturedictionary.R.id.horizontal_line_one, true);
         getRateView(com.telvalia.culturedictionary.R.id.horizontal_line_two, true);
 
-        btnNextStep = (Button) getTextView(com.telvalia.culturedictionary.R.id.btn_sure, true, 30);
+        btnNextStep = getTextView(com.telvalia.culturedictionary.R.id.btn_sure, true, 30);
         btnNextStep.setOnClickListener(this);
         btnNextStep.setText(getResources().getText(com.telvalia.culturedictionary.R.string.sure));
 
-        btnGetCode = (Button) getTextView(com.telvalia.culturedictionary.R.id.btn_get_var_code, true, 28);
+        btnGetCode = getTextView(com.telvalia.culturedictionary.R.id.btn_get_var_code, true, 28);
         btnGetCode.setOnClickListener(this);
         btnGetCode.setVisibility(View.VISIBLE);
 
-        editPhone = (EditText) getTextView(com.telvalia.culturedictionary.R.id.edit_username, true, 28);// 手机号码
-        editSecurityCode = (EditText) getTextView(com.telvalia.culturedictionary.R.id.edit_password, true, 28);// 验证码
+        editPhone = getTextView(com.telvalia.culturedictionary.R.id.edit_username, true, 28);// 手机号码
+        editSecurityCode = getTextView(com.telvalia.culturedictionary.R.id.edit_password, true, 28);// 验证码
 
         editPhone.setHint(getResources().getString(com.telvalia.culturedictionary.R.string.phone_and_email));
         editSecurityCode.setHint(getResources().getString(com.telvalia.culturedictionary.R.string.security_code));

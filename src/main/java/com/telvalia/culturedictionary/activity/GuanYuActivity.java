@@ -20,8 +20,8 @@ public class GuanYuActivity extends BaseActivity{
 		getRateView(R.id.layout, true);
 		getRateView(R.id.line, true);
 		
-		titleTextView = (TextView)getTextView(R.id.title, true,35);
-		contentTextView = (TextView)getTextView(R.id.content, true,30);
+		titleTextView = getTextView(R.id.title, true,35);
+		contentTextView = getTextView(R.id.content, true,30);
 		
 		titleTextView.setText(getResources().getString(R.string.about_us_title));
 		contentTextView.setText(getResources().getString(R.string.about_us));

@@ -36,14 +36,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void initViews() {
-        viewpager = (ViewPager) getRateView(R.id.viewpager, true);
-        rg = (RadioGroup) getRateView(R.id.radio_group, true);
+        viewpager = getRateView(R.id.viewpager, true);
+        rg = getRateView(R.id.radio_group, true);
 
         vpm = new ViewPagerMoveUils(viewpager, rg, this);
         myPageAdapter = new MyPageAdapter(createViews());
         viewpager.setAdapter(myPageAdapter);
         viewpager.setOnPageChangeListener(this);
-        enterButton = (TextView) getTextView(R.id.enter_btn, true, 30);
+        enterButton = getTextView(R.id.enter_btn, true, 30);
         enterButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initView() {
-		mDrawerLayout = (DrawerLayout) getRateView(R.id.drawerlayout, true);
+		mDrawerLayout = getRateView(R.id.drawerlayout, true);
 		mLeftView = getRateView(R.id.left_layout, true);
 		mRightView = getRateView(R.id.right_layout, true);
 		viewBg = getRateView(R.id.bg, true);
@@ -121,14 +121,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		getRateView(R.id.title_bar_layout, true);
 		getRateView(R.id.linelayout, true);
 
-		mImageView = (View) getRateView(R.id.img, true);
+		mImageView = getRateView(R.id.img, true);
 
 		getRateView(R.id.titlebarline, true);// 竖线
 		getRateView(R.id.titlebarline_two, true); // 竖线
 		getRateView(R.id.titlebar_content, true);
 
 
-		mLinearLayout = (LinearLayout) getRateView(R.id.hsv_content, true);
+		mLinearLayout = getRateView(R.id.hsv_content, true);
 		
 		View layoutUser = getRateView(R.id.relative_user, true);
 		layoutUser.setOnClickListener(this);
@@ -139,17 +139,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		View imgClickUser = getRateView(R.id.img_user, true);
 		imgClickUser.setOnClickListener(this);
 		
-		imgMenu = (View)getRateView(R.id.img_menu, true);
+		imgMenu = getRateView(R.id.img_menu, true);
 		imgMenu.setOnClickListener(this);
 
 		// 类型listview
-		mTypeListview = (ListView) getRateView(R.id.listview_type, true);
+		mTypeListview = getRateView(R.id.listview_type, true);
 		mTypeAdapter = new SimpleStringAdapter(MainActivity.this,getTypeList());
 		mTypeListview.setAdapter(mTypeAdapter);
 		mTypeListview.setOnItemClickListener(this);
 		
 		// 初始化ViewPager
-		mViewPager = (ViewPager) getRateView(R.id.viewpager, true);
+		mViewPager = getRateView(R.id.viewpager, true);
 		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(),
 				getFragments());
 		mViewPager.setAdapter(mFragmentAdapter);
@@ -184,11 +184,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		getRateView(R.id.relative_username_pic, true);
 		
-		bgimage = (ImageView) getRateView(R.id.img_bg, true);
-		headImageView = (ImageView)getRateView(R.id.img_user_pic, true);
-		txtUserName = (TextView) getRateView(R.id.txt_username, true);
+		bgimage = getRateView(R.id.img_bg, true);
+		headImageView = getRateView(R.id.img_user_pic, true);
+		txtUserName = getRateView(R.id.txt_username, true);
 		
-		mSettingListView = (ListView)getRateView(R.id.listview_setting, true);
+		mSettingListView = getRateView(R.id.listview_setting, true);
 		
 		
 

@@ -65,12 +65,12 @@ public class MessageActivity extends BaseActivity{
 		
 		getRateView(R.id.line_center, true);
 		
-		mImageView = (View) getRateView(R.id.img, true);
+		mImageView = getRateView(R.id.img, true);
 
-		mLinearLayout = (LinearLayout) getRateView(R.id.hsv_content, true);
+		mLinearLayout = getRateView(R.id.hsv_content, true);
 		
 		// 初始化ViewPager
-		mViewPager = (MyViewPager) getRateView(R.id.viewpager, true);
+		mViewPager = getRateView(R.id.viewpager, true);
 		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(),
 				getFragments());
 		mViewPager.setAdapter(mFragmentAdapter);

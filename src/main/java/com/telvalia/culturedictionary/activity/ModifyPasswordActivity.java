@@ -33,7 +33,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private void initView(){
         //标题栏
         getRateView(R.id.title_bar_layout,true);
-        txtTitle = (TextView)getTextView(R.id.txt_title_bar,true,38);
+        txtTitle = getTextView(R.id.txt_title_bar,true,38);
         txtTitle.setText(R.string.modify_passwprd);
 
         /** 布局 **/
@@ -46,8 +46,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         getTextView(R.id.btn_sure,true,30).setOnClickListener(this);
 
         //旧密码、新密码
-        oldPassword = (EditText)getTextView(R.id.edit_username,true,28);
-        newPassword = (EditText)getTextView(R.id.edit_password,true,28);
+        oldPassword = getTextView(R.id.edit_username,true,28);
+        newPassword = getTextView(R.id.edit_password,true,28);
         oldPassword.setOnClickListener(this);
         newPassword.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ public class ScanImageActivity extends BaseActivity{
 	}
 	private void initViews(){
 		loader=new ImageLoader(SDConfig.SCAN_IMG);
-		viewpager=(MyCustViewPager) getRateView(R.id.viewpager, true);
+		viewpager=getRateView(R.id.viewpager, true);
 		myPageAdapter=new MyPageAdapter(setData(Config.getImgStrings()));
 		viewpager.setAdapter(myPageAdapter);
 		viewpager.setCurrentItem(getIntent().getIntExtra("currentitem",0));

@@ -12,7 +12,6 @@ import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
 import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.EntryAdapter;
-import com.telvalia.culturedictionary.bean.EntryListChild;
 import com.telvalia.culturedictionary.bean.EntryListParent;
 import com.telvalia.culturedictionary.util.ToastUtils;
 
@@ -38,7 +37,7 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 		getNetDatas(page);
 	}
 	private void initViews(){
-		listview=(ListView) getRateView(R.id.listview, true);
+		listview=getRateView(R.id.listview, true);
 		listview.setOnScrollListener(this);
 		mEntryAdapter=new EntryAdapter(getApplicationContext(), null);
 		footView=LayoutInflater.from(getApplicationContext()).inflate(R.layout.loadfoot, null);
@@ -95,7 +94,7 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 		}
 		Intent intent=new Intent();
 		intent.setClass(getApplicationContext(), DetailActivity.class);
-		intent.putExtra("id", ((EntryListChild) mEntryAdapter.getData().get(arg2)).getId());
+		intent.putExtra("id", mEntryAdapter.getData().get(arg2).getId());
 		startActivity(intent);
 	}
 	@Override

@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity{
 		img_icon=getRateView(R.id.img_icon, true);
 		layout=getRateView(R.id.layout, true);
 		getRateView(R.id.img_smile, true);
-		dateText=(TextView) getTextView(R.id.txt_date, true, 33);
+		dateText=getTextView(R.id.txt_date, true, 33);
 		dateText.setText(MyUtils.StringData());
 		getTextView(R.id.txt_hello,true,28);
 		iconalphaAnim = new AlphaAnimation(0, 1);

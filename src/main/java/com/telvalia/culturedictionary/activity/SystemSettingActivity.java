@@ -42,11 +42,11 @@ public class SystemSettingActivity extends BaseActivity implements AdapterView.O
         /** 标题栏 **/
         getRateView(R.id.title_bar_layout, true);
         getRateView(R.id.horizontal_line_one,true);
-        txtTitle = (TextView)getTextView(R.id.txt_title_bar,true, 38);
+        txtTitle = getTextView(R.id.txt_title_bar,true, 38);
         txtTitle.setText(R.string.setting);
 
         /**设置列表**/
-        mUserInfoList = (ListView)getRateView(R.id.list_userinfo,true);
+        mUserInfoList = getRateView(R.id.list_userinfo,true);
         mUserInfoList.setOnItemClickListener(this);
         mAdapter = new SystemSettingAdapter(this, getSettingList());
         mUserInfoList.setAdapter(mAdapter);

@@ -32,7 +32,7 @@ public class UpdateMsgActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void initViews(){
 		getRateView(R.id.msglayout, true);
-		msgText=(ClearEditText) getTextView(R.id.msg_edit, true,32);
+		msgText=getTextView(R.id.msg_edit, true,32);
 		msgText.setText(getIntent().getStringExtra("Vaule"));
 		tag=getIntent().getStringExtra("Tag");
 		getTextView(R.id.surebtn, true,32).setOnClickListener(this);

@@ -68,9 +68,9 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
 	private void initView() {
 		getRateView(R.id.title_bar_layout, true);
 		getRateView(R.id.horizontal_line_one, true);
-		txtTitle=(TextView) getTextView(R.id.txt_title_bar, true, 38.0F);
+		txtTitle=getTextView(R.id.txt_title_bar, true, 38.0F);
 		txtTitle.setText(R.string.user_info);
-		mUserInfoList = (ListView) getRateView(R.id.list_userinfo, true);
+		mUserInfoList = getRateView(R.id.list_userinfo, true);
 		mUserInfoList.setOnItemClickListener(this);
 		acSheet=new ActionSheet(this, R.style.ActionSheet, 0);
 		acSheet.setOnItemclickListener(this);

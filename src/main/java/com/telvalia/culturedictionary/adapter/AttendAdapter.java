@@ -48,15 +48,15 @@ public class AttendAdapter extends MyBaseAdapter<EntryListChild> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_attend_list, null);
 			currentView=convertView;
-			mViewHolder.hSView = (HorizontalScrollView) getRateView(R.id.hsv,true);
+			mViewHolder.hSView = getRateView(R.id.hsv,true);
 			mViewHolder.line = getRateView(R.id.horizontal_line_two,true);
-			mViewHolder.txtTitle = (TextView) getTextView(R.id.txt_title, true,35);
-			mViewHolder.txtContent = (TextView) getTextView(R.id.txt_content, true,30);
-			mViewHolder.txtMarkOne = (TextView) getTextView(R.id.txt_mark_one, true,22);
-			mViewHolder.txtMarkTwo = (TextView) getTextView(R.id.txt_mark_two, true,22);
-			mViewHolder.img=(SimpleDraweeView) getRateView(R.id.img_entry_list, true);
+			mViewHolder.txtTitle = getTextView(R.id.txt_title, true,35);
+			mViewHolder.txtContent = getTextView(R.id.txt_content, true,30);
+			mViewHolder.txtMarkOne = getTextView(R.id.txt_mark_one, true,22);
+			mViewHolder.txtMarkTwo = getTextView(R.id.txt_mark_two, true,22);
+			mViewHolder.img=getRateView(R.id.img_entry_list, true);
 			mViewHolder.action=convertView.findViewById(R.id.ll_action);
-			mViewHolder.layout=(RelativeLayout) getRateView(R.id.relative_entry_list, true);
+			mViewHolder.layout=getRateView(R.id.relative_entry_list, true);
 			mViewHolder.deleteBtn=getRateView(R.id.delete_btn, true);
 			ViewGroup.LayoutParams mLayoutParams=mViewHolder.layout.getLayoutParams();
 			mLayoutParams.width=ScreenConfig.SCRREN_W-LayoutUtils.getRate4px(56);

@@ -38,9 +38,9 @@ public class AttentionTypeAdapter extends MyBaseAdapter<String> {
 			holder= new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search_type_list, null);
 			currentView=convertView;
-			holder.txtType = (TextView) getTextView(R.id.txt_type,true,31);
+			holder.txtType = getTextView(R.id.txt_type,true,31);
 			
-			holder.relativeMark = (RelativeLayout) getRateView(R.id.relative_mark,true);
+			holder.relativeMark = getRateView(R.id.relative_mark,true);
 			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) holder.relativeMark.getLayoutParams();
 			params.width=(ScreenConfig.SCRREN_W-LayoutUtils.getRate4pxH(140))/3;
 			params.height=LayoutUtils.getRate4pxH(108);

@@ -48,13 +48,13 @@ public class EntryAdapter extends MyBaseAdapter<EntryListChild> {
 			currentView = convertView;
 			
 			getRateView(R.id.relative_entry_list, true);
-			mViewHolder.txtTitle = (TextView) getTextView(R.id.txt_title , true, 35f);
-			mViewHolder.txtContent = (TextView) getTextView(R.id.txt_content , true, 30f);
-			mViewHolder.txtMarkOne = (TextView) getTextView(R.id.txt_mark_one , true, 22f);
-			mViewHolder.txtMarkTwo = (TextView) getTextView(R.id.txt_mark_two , true, 22f);
+			mViewHolder.txtTitle = getTextView(R.id.txt_title , true, 35f);
+			mViewHolder.txtContent = getTextView(R.id.txt_content , true, 30f);
+			mViewHolder.txtMarkOne = getTextView(R.id.txt_mark_one , true, 22f);
+			mViewHolder.txtMarkTwo = getTextView(R.id.txt_mark_two , true, 22f);
 			
 			getRateView(R.id.horizontal_line_two, true);
-			mViewHolder.img = (SimpleDraweeView) getRateView(R.id.img_entry_list, true);
+			mViewHolder.img = getRateView(R.id.img_entry_list, true);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();

@@ -53,11 +53,11 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 			currentView = convertView;
 			
 			getRateView(R.id.relative_entry_list, true);
-			mViewHolder.hSView = (HorizontalScrollView) getRateView(R.id.hsv, true);
+			mViewHolder.hSView = getRateView(R.id.hsv, true);
 			mViewHolder.action = convertView.findViewById(R.id.ll_action);
-			mViewHolder.txtTitle = (TextView) getTextView(R.id.txt_title , true, 33f);
-			mViewHolder.txtContent = (TextView) getTextView(R.id.txt_content , true, 28f);
-			mViewHolder.layout = (RelativeLayout) getRateView(R.id.relative_entry_list, true);
+			mViewHolder.txtTitle = getTextView(R.id.txt_title , true, 33f);
+			mViewHolder.txtContent = getTextView(R.id.txt_content , true, 28f);
+			mViewHolder.layout = getRateView(R.id.relative_entry_list, true);
 			mViewHolder.deleteBtn = getRateView(R.id.delete_btn,true);
 			
 			ViewGroup.LayoutParams mLayoutParams = mViewHolder.layout.getLayoutParams();

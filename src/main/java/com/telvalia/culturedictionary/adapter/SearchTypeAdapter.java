@@ -40,8 +40,8 @@ public class SearchTypeAdapter extends MyBaseAdapter<String> {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search_type_list, null);
 			currentView = convertView;
 			
-			viewHolder.txtType = (TextView) getTextView(R.id.txt_type , true, 29f);
-			viewHolder.relativeMark = (RelativeLayout) getRateView(R.id.relative_mark, true);
+			viewHolder.txtType = getTextView(R.id.txt_type , true, 29f);
+			viewHolder.relativeMark = getRateView(R.id.relative_mark, true);
 			
 			RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) viewHolder.relativeMark.getLayoutParams();
 			// Three columns share the width left after a scaled margin. With a 140 px margin on a

@@ -35,8 +35,8 @@ public class SettingAdapter extends MyBaseAdapter<SettingData> {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_setting, null);
 			currentView = convertView;
 			
-			viewHolder.txtTitle = (TextView) getTextView(R.id.title , true, 34f);
-			viewHolder.img = (SimpleDraweeView) getRateView(R.id.img_tip, true);
+			viewHolder.txtTitle = getTextView(R.id.title , true, 34f);
+			viewHolder.img = getRateView(R.id.img_tip, true);
 			// These views are only scaled, not kept in the holder, since binding never touches
 			// them.
 			getRateView(R.id.jiantou, true);

@@ -42,9 +42,9 @@ public class SystemMessageAdapter extends MyBaseAdapter<MessageChild> {
 			currentView = convertView;
 			
 			getRateView(R.id.relative_entry_list, true);
-			mViewHolder.txtTitle = (TextView) getTextView(R.id.txt_title , true, 33f);
-			mViewHolder.txtContent = (TextView) getTextView(R.id.txt_content , true, 28f);
-			mViewHolder.layout = (RelativeLayout) getRateView(R.id.relative_entry_list, true);
+			mViewHolder.txtTitle = getTextView(R.id.txt_title , true, 33f);
+			mViewHolder.txtContent = getTextView(R.id.txt_content , true, 28f);
+			mViewHolder.layout = getRateView(R.id.relative_entry_list, true);
 			
 			ViewGroup.LayoutParams mLayoutParams = mViewHolder.layout.getLayoutParams();
 			// Full screen width, unlike MessageAdapter, which subtracts 40 scaled px for its

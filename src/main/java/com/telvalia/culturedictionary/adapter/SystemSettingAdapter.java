@@ -43,10 +43,10 @@ public class SystemSettingAdapter extends MyBaseAdapter<SystemSettingData> imple
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_system_setting, null);
 			currentView = convertView;
 			
-			viewHolder.layout = (RelativeLayout) getRateView(R.id.relative_top , true);
-			viewHolder.mPushRadioSlip = (RadioSlipButtonView) getRateView(R.id.slip_push, true);
+			viewHolder.layout = getRateView(R.id.relative_top , true);
+			viewHolder.mPushRadioSlip = getRateView(R.id.slip_push, true);
 			viewHolder.buttomLine = getRateView(R.id.horizontal_line_one, true);
-			viewHolder.txtTitle = (TextView) getTextView(R.id.txt_title, true, 34f);
+			viewHolder.txtTitle = getTextView(R.id.txt_title, true, 34f);
 			// Every inflated row shares this adapter as its listener, so a change from any switch
 			// ends up in OnChanged.
 			viewHolder.mPushRadioSlip.SetOnChangedListener(this);

@@ -16,7 +16,6 @@ import com.telvalia.culturedictionary.R;
 import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.activity.DetailActivity;
 import com.telvalia.culturedictionary.adapter.EntryAdapter;
-import com.telvalia.culturedictionary.bean.EntryListChild;
 import com.telvalia.culturedictionary.bean.EntryListParent;
 import com.telvalia.culturedictionary.util.ToastUtils;
 import com.telvalia.culturedictionary.view.PullRefreshView;
@@ -38,8 +37,8 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         currentView = inflater.inflate(R.layout.fragment_entry, null);
-        mListView = (PullableListView) getRateView(R.id.listview_entry, true);
-        mRefreshView = (PullRefreshView) getRateView(R.id.srl_layout, true);
+        mListView = getRateView(R.id.listview_entry, true);
+        mRefreshView = getRateView(R.id.srl_layout, true);
         mRefreshView.setOnRefreshListener(this);
         mEntryAdapter = new EntryAdapter(getActivity(), null);
         mListView.setOnLoadListener(this);
@@ -134,7 +133,7 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), DetailActivity.class);
-        intent.putExtra("id", ((EntryListChild) mEntryAdapter.getData().get(position)).getId());
+        intent.putExtra("id", mEntryAdapter.getData().get(position).getId());
         startActivity(intent);
     }
 

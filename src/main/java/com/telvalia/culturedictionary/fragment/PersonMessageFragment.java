@@ -14,7 +14,6 @@ import com.cd.libs.gson.SimpleGsonAjaxCallBack;
 import com.telvalia.culturedictionary.R;
 import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.adapter.MessageAdapter;
-import com.telvalia.culturedictionary.bean.MessageChild;
 import com.telvalia.culturedictionary.bean.MessageParent;
 import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.ToastUtils;
@@ -33,8 +32,8 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         currentView = inflater.inflate(R.layout.fragment_message, null);
         getRateView(R.id.relative_entry, true);
-        mListView = (PullableListView) getRateView(R.id.listview_entry, true);
-        mRefreshView = (PullRefreshView) getRateView(R.id.srl_layout, true);
+        mListView = getRateView(R.id.listview_entry, true);
+        mRefreshView = getRateView(R.id.srl_layout, true);
         // 设置下拉刷新事件监听器
         mRefreshView.setOnRefreshListener(this);
         messageAdapter = new MessageAdapter(getActivity(), null, this);
@@ -97,7 +96,7 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onDelete(int id, final int position) {
-        finalHttp.get(Config.getServer() + "User/mailboxdel?id=&id=" + ((MessageChild) messageAdapter.getData().get(position)).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
+        finalHttp.get(Config.getServer() + "User/mailboxdel?id=&id=" + messageAdapter.getData().get(position).getId() + "&token=" + getToken(), new SimpleGsonAjaxCallBack<ParentBean>(ParentBean.class) {
             @Override
             public void onResult(ParentBean t) {
                 if (t != null && t.getStatus() == 1) {

@@ -34,14 +34,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         currentView = inflater.inflate(R.layout.fragment_search, null);
         getRateView(R.id.relative_search, true);
-        editText = (EditText) getTextView(R.id.edit_search, true, 30);
+        editText = getTextView(R.id.edit_search, true, 30);
         editText.setHint(getResources().getString(R.string.please_insert_keyword));
         getRateView(R.id.relative_search_bar, true);
-        imgSearch = (SimpleDraweeView) getRateView(R.id.img_search, true);
+        imgSearch = getRateView(R.id.img_search, true);
         imgSearch.setImageURI(Uri.parse("res://com.telvalia.culturedictionary/2130837584"));
         imgSearch.setOnClickListener(this);
 
-        mGridView = (GridView) getRateView(R.id.gridview_search_type, true);
+        mGridView = getRateView(R.id.gridview_search_type, true);
         mGridView.setOnItemClickListener(this);
         mSearchTypeAdapter = new SearchTypeAdapter(getActivity(), getList());
         mSearchTypeAdapter.setFocus(0);

@@ -36,8 +36,8 @@ public class SystemMessageFragment extends BaseFragment implements
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		currentView = inflater.inflate(R.layout.fragment_message, null);
 		getRateView(R.id.relative_entry, true);
-		mListView = (PullableListView) getRateView(R.id.listview_entry, true);
-		mRefreshView = (PullRefreshView) getRateView(R.id.srl_layout, true);
+		mListView = getRateView(R.id.listview_entry, true);
+		mRefreshView = getRateView(R.id.srl_layout, true);
 		mRefreshView.setOnRefreshListener(this);
 		messageAdapter = new SystemMessageAdapter(getActivity(), null);
 		mListView.setOnLoadListener(this);
