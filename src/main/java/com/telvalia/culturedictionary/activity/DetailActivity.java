@@ -216,15 +216,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			content=content.substring(0, 100)+"...";
 		}
 		switch (where) {
-		case 10:
+		case ShareDialog.QZ:
 			shareDialog.share(QZone.NAME, titleTextView.getText().toString().trim(), Config.getServer() + "Share/index?id=" + id,
 					img_share,content);
 			break;
-		case 11:
+		case ShareDialog.WEIXIN:
 			shareDialog.share(WechatMoments.NAME, titleTextView.getText().toString().trim(), Config.getServer() + "Share/index?id=" + id,
 					img_share,titleTextView.getText()+" - "+content);
 			break;
-		case 12:
+		case ShareDialog.WEIBO:
 			
 			if (!MyUtils.isNull(img_share)) {
 				try{

@@ -221,17 +221,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		
 		SettingData data = new SettingData();
 		data.setTitle("关注");
-		data.setIcon(Uri.parse("res://com.telvalia.culturedictionary/2130837531"));
+		data.setIcon(Uri.parse("res://com.telvalia.culturedictionary/" + R.drawable.guanzhu));
 		datas.add(data);
 		
 		SettingData data1 = new SettingData();
 		data1.setTitle("消息");
-		data1.setIcon(Uri.parse("res://com.telvalia.culturedictionary/2130837624"));
+		data1.setIcon(Uri.parse("res://com.telvalia.culturedictionary/" + R.drawable.xiaoxi));
 		datas.add(data1);
 		
 		SettingData data2 = new SettingData();
 		data2.setTitle("设置");
-		data2.setIcon(Uri.parse("res://com.telvalia.culturedictionary/2130837571"));
+		data2.setIcon(Uri.parse("res://com.telvalia.culturedictionary/" + R.drawable.shezhi));
 		datas.add(data2);
 		
 		return datas;
@@ -535,9 +535,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 1) {// 手势滑动
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {// 手势滑动
 				isEnd = false;
-			} else if (state == 2) {// 松手后自动滑动
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {// 松手后自动滑动
 				isEnd = true;
 				beginPosition = currentFragmentIndex * mItemWidth;
 				if (mViewPager.getCurrentItem() == currentFragmentIndex) {

@@ -44,7 +44,7 @@ public class ScanImageActivity extends BaseActivity{
 			view=flater.inflate(R.layout.scan_item, null);
 			image=(PhotoView) view.findViewById(R.id.image);
 			loader.displayImage(drr.get(i), image,
-					720.0F, 1024.0F, 0);
+					720f, 1024f, 0);
 			views.add(view);
 		}
 		return views;

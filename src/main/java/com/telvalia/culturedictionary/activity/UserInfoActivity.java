@@ -68,7 +68,7 @@ public class UserInfoActivity extends BaseActivity implements AdapterView.OnItem
 	private void initView() {
 		getRateView(R.id.title_bar_layout, true);
 		getRateView(R.id.horizontal_line_one, true);
-		txtTitle=getTextView(R.id.txt_title_bar, true, 38.0F);
+		txtTitle=getTextView(R.id.txt_title_bar, true, 38);
 		txtTitle.setText(R.string.user_info);
 		mUserInfoList = getRateView(R.id.list_userinfo, true);
 		mUserInfoList.setOnItemClickListener(this);

@@ -77,7 +77,7 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 			public void onClick(View v) {
 				if (mSlipDelete != null) {
 					// The delete callback always passes type 1 along with the row position.
-					mSlipDelete.onDelete(Integer.parseInt("1"), position);
+					mSlipDelete.onDelete(1, position);
 				}
 			}
 		});

@@ -84,7 +84,7 @@ public class EntryFragment extends BaseFragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                mListView.setLoadingState(4);
+                mListView.setLoadingState(PullableListView.STATE_FAILED);
                 mRefreshView.refreshFinish(1);
                 mListView.finishLoading();
                 cancelLoad();

@@ -62,7 +62,7 @@ public class PersonMessageFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mListView.setLoadingState(4);
+                mListView.setLoadingState(PullableListView.STATE_FAILED);
                 mRefreshView.refreshFinish(1);
                 mListView.finishLoading();
             }

@@ -38,7 +38,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         editText.setHint(getResources().getString(R.string.please_insert_keyword));
         getRateView(R.id.relative_search_bar, true);
         imgSearch = getRateView(R.id.img_search, true);
-        imgSearch.setImageURI(Uri.parse("res://com.telvalia.culturedictionary/2130837584"));
+        imgSearch.setImageURI(Uri.parse("res://com.telvalia.culturedictionary/" + R.drawable.sousuo));
         imgSearch.setOnClickListener(this);
 
         mGridView = getRateView(R.id.gridview_search_type, true);

@@ -68,7 +68,7 @@ public class SystemMessageFragment extends BaseFragment implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				mListView.setLoadingState(4);
+				mListView.setLoadingState(PullableListView.STATE_FAILED);
 				mRefreshView.refreshFinish(1);
 				mListView.finishLoading();
 			}

@@ -50,7 +50,7 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
                 rb.setButtonDrawable(android.R.color.transparent);
                 group.addView(rb);
                 RadioGroup.LayoutParams  params= (RadioGroup.LayoutParams) rb.getLayoutParams();
-                params.width=LayoutUtils.getRate4px(40.f);
+                params.width=LayoutUtils.getRate4px(40f);
                 params.height=params.width;
                 rb.setLayoutParams(params);
             }

@@ -21,7 +21,7 @@ public class PullableListView extends ListView {
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_NO_MORE = 3;
-    private static final int STATE_FAILED = 4;
+    public static final int STATE_FAILED = 4;
 
     public interface OnLoadListener {
         void onLoad();
