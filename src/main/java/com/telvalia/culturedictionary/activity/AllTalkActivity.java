@@ -24,7 +24,7 @@ import java.net.URLEncoder;
  * 评论页
  */
 public class AllTalkActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	// 标题栏的文字视图
 	private TextView titlebarView;
 

@@ -213,7 +213,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private boolean isShow = false;
 
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
             int event = msg.arg1;

@@ -567,17 +567,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	@Override
-	public boolean dispatchKeyEvent(android.view.KeyEvent event) {
-		boolean flag;
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0) {
 				exitApp();
 			}
-			flag = true;
+			return true;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			return super.dispatchKeyEvent(event);
 		}
-		return flag;
 	}
 }

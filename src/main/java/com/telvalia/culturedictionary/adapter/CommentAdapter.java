@@ -55,7 +55,7 @@ public class CommentAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.txt_name);
 			viewHolder.contentTextView = (TextView) convertView.findViewById(R.id.txt_content);
-			viewHolder.headImageView = (com.facebook.drawee.view.SimpleDraweeView) convertView.findViewById(R.id.img_head);
+			viewHolder.headImageView = (SimpleDraweeView) convertView.findViewById(R.id.img_head);
 			LayoutUtils.rateScale(context, convertView.findViewById(R.id.line), true);
 			LayoutUtils.setTextSize(viewHolder.nameTextView, 30);
 			LayoutUtils.setTextSize(viewHolder.contentTextView, 30);

@@ -86,7 +86,6 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean flag = false;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:// 手指 按下屏幕动作：
 
@@ -125,14 +124,13 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 					}
 
 					// Only ACTION_UP is consumed. Down and move return false.
-					flag = true;
-					break;
+					return true;
 
 				default:
 					break;
 				}
 				
-				return flag;
+				return false;
 			}
 		});
 

@@ -131,7 +131,6 @@ public class HeadAndMoLoader {
             return b;
         }
         try {
-            Bitmap bitmap = null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setConnectTimeout(30000);
@@ -146,8 +145,7 @@ public class HeadAndMoLoader {
                 is.close();
                 conn.disconnect();
             }
-            bitmap = Tools.decodeBitmap(f, sizeW, sizeH);
-            return bitmap;
+            return Tools.decodeBitmap(f, sizeW, sizeH);
         } catch (Throwable ex) {
             ex.printStackTrace();
             f.delete();
