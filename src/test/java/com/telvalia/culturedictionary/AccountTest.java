@@ -26,7 +26,7 @@ import com.telvalia.culturedictionary.activity.UpdateMsgActivity;
 import com.telvalia.culturedictionary.activity.UserInfoActivity;
 import com.telvalia.culturedictionary.config.Config;
 import com.telvalia.culturedictionary.dialog.LoginDialog;
-import com.telvalia.culturedictionary.dialog.RigitserDialog;
+import com.telvalia.culturedictionary.dialog.RegisterDialog;
 import com.telvalia.culturedictionary.util.LoginUtils;
 
 import org.junit.Test;
@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
 		login.show();
 		login.findViewById(R.id.txt_register).performClick();
 		Dialog register = ShadowDialog.getLatestDialog();
-		assertTrue(register instanceof RigitserDialog);
+		assertTrue(register instanceof RegisterDialog);
 		assertEquals(View.GONE, register.findViewById(R.id.txt_register).getVisibility());
 		View root = register.getWindow().getDecorView();
 		type(root, R.id.edit_username, "newreader");

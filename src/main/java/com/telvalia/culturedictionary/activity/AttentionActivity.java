@@ -184,7 +184,7 @@ public class AttentionActivity extends BaseActivity implements
 	private void filterData() {
 		mListView.setLoadmoreVisible(false);
 		page = 1;
-		int position = mGridAdapter.getFucas();
+		int position = mGridAdapter.getFocus();
 		if (position == -1) {
 			type = "";
 			showLoad("");
@@ -248,7 +248,7 @@ public class AttentionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCallCilck(int id) {
+	public void onCallClick(int id) {
 		Intent intent = new Intent();
 		intent.setClass(AttentionActivity.this, DetailActivity.class);
 		intent.putExtra("id", id + "");

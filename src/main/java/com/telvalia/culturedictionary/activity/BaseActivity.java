@@ -79,14 +79,14 @@ public class BaseActivity extends SwipeBackActivity implements
 	 * @return
 	 */
 	public String getToken() {
-		String tognString = "";
+		String token = "";
 		if (getLoginUtils().getUser() != null) {
-			tognString = getLoginUtils().getToken();
-			if (tognString == null) {
+			token = getLoginUtils().getToken();
+			if (token == null) {
 				getLoginUtils().logout();
 			}
 		}
-		return tognString;
+		return token;
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.cd.libs.View.MyPageAdapter;
 import com.cd.libs.layout.LayoutUtils;
 import com.telvalia.culturedictionary.R;
 import com.telvalia.culturedictionary.config.Config;
-import com.telvalia.culturedictionary.util.ViewPagerMoveUils;
+import com.telvalia.culturedictionary.util.ViewPagerMoveUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     private ViewPager viewpager;
     private RadioGroup rg;
     private MyPageAdapter myPageAdapter;
-    private ViewPagerMoveUils vpm;
+    private ViewPagerMoveUtils vpm;
     private TextView enterButton;
 
 
@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         viewpager = getRateView(R.id.viewpager, true);
         rg = getRateView(R.id.radio_group, true);
 
-        vpm = new ViewPagerMoveUils(viewpager, rg, this);
+        vpm = new ViewPagerMoveUtils(viewpager, rg, this);
         myPageAdapter = new MyPageAdapter(createViews());
         viewpager.setAdapter(myPageAdapter);
         viewpager.setOnPageChangeListener(this);
@@ -80,20 +80,20 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        rg.check(arg0);
-        if (arg0 == Config.GUIDES.length - 1) {
+    public void onPageSelected(int position) {
+        rg.check(position);
+        if (position == Config.GUIDES.length - 1) {
             enterButton.setVisibility(View.VISIBLE);
         } else {
             enterButton.setVisibility(View.GONE);

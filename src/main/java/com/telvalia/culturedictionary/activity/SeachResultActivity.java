@@ -47,10 +47,10 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 		listview.setAdapter(mEntryAdapter);
 		listview.setOnItemClickListener(this);
 	}
-	private void getNetDatas(int indx){
+	private void getNetDatas(int index){
 		try {
 			finalHttp.get(Config.getServer() + "Lexicon/search?title="+
-							URLEncoder.encode(msgString,"UTF-8")+"&type="+typeString+"&page="+indx,
+							URLEncoder.encode(msgString,"UTF-8")+"&type="+typeString+"&page="+index,
 					new SimpleGsonAjaxCallBack<EntryListParent>(EntryListParent.class) {
 
 						@Override
@@ -88,13 +88,13 @@ public class SeachResultActivity extends BaseActivity implements AdapterView.OnI
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 >= mEntryAdapter.getCount()) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= mEntryAdapter.getCount()) {
 			return;
 		}
 		Intent intent=new Intent();
 		intent.setClass(getApplicationContext(), DetailActivity.class);
-		intent.putExtra("id", mEntryAdapter.getData().get(arg2).getId());
+		intent.putExtra("id", mEntryAdapter.getData().get(position).getId());
 		startActivity(intent);
 	}
 	@Override

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity{
 		layout=getRateView(R.id.layout, true);
 		getRateView(R.id.img_smile, true);
 		dateText=getTextView(R.id.txt_date, true, 33);
-		dateText.setText(MyUtils.StringData());
+		dateText.setText(MyUtils.StringDate());
 		getTextView(R.id.txt_hello,true,28);
 		iconalphaAnim = new AlphaAnimation(0, 1);
 		iconalphaAnim.setDuration(800);

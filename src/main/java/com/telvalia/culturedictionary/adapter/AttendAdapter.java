@@ -79,7 +79,7 @@ public class AttendAdapter extends MyBaseAdapter<EntryListChild> {
 			@Override
 			public void onClick(View v) {
 				if(mSlipDelete!=null){
-					mSlipDelete.onCallCilck(Integer.parseInt(datas.get(position).getId()));
+					mSlipDelete.onCallClick(Integer.parseInt(datas.get(position).getId()));
 				}
 			}
 		});
@@ -215,7 +215,7 @@ public class AttendAdapter extends MyBaseAdapter<EntryListChild> {
 		
 		public void onDelete(int id,int position);
 
-		public void onCallCilck(int id);
+		public void onCallClick(int id);
 
 	}
 	

@@ -19,7 +19,7 @@ public class AttentionTypeAdapter extends MyBaseAdapter<String> {
 
 	private List<String> datas;
 	public Context context;
-	private int[] fucas;
+	private int[] focus;
 	private View currentView;
 	
 	public AttentionTypeAdapter(Context context,
@@ -27,7 +27,7 @@ public class AttentionTypeAdapter extends MyBaseAdapter<String> {
 		super(datas);
 		this.context=context;
 		this.datas =datas;
-		this.fucas=new int[datas.size()];
+		this.focus=new int[datas.size()];
 	}
 	
 	@SuppressLint("NewApi")
@@ -50,7 +50,7 @@ public class AttentionTypeAdapter extends MyBaseAdapter<String> {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.txtType.setText(datas.get(position));
-		if(fucas[position]==1){
+		if(focus[position]==1){
 			holder.txtType.setBackground(context.getResources().getDrawable(R.drawable.corners_10_blue));
 			holder.txtType.setTextColor(context.getResources().getColor(R.color.text_normal_gray));
 		}else{
@@ -79,10 +79,10 @@ public class AttentionTypeAdapter extends MyBaseAdapter<String> {
 		if(position<0||position>=datas.size()){
 			return;
 		}
-		if(fucas[position]==1){
-			fucas[position]=0;
+		if(focus[position]==1){
+			focus[position]=0;
 		}else{
-			fucas[position]=1;
+			focus[position]=1;
 		}
 		notifyDataSetChanged();
 	}

@@ -106,11 +106,11 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 					y2 = event.getRawY();
 					ViewHolder viewHolder = (ViewHolder) v.getTag();
 					view = v;
-					int scanllX = viewHolder.hSView.getScrollX();
+					int scrollX = viewHolder.hSView.getScrollX();
 					int actionW = viewHolder.action.getWidth();
 					// Snap on release: less than half the action width closes the row, otherwise
 					// it opens fully. With actionW 200, scrollX 90 closes and 120 opens.
-					if (scanllX < actionW / 2) {
+					if (scrollX < actionW / 2) {
 						viewHolder.hSView.smoothScrollTo(0, 0);
 					} else {
 						viewHolder.hSView.smoothScrollTo(actionW, 0);
@@ -118,7 +118,7 @@ public class MessageAdapter extends MyBaseAdapter<MessageChild> {
 
 					// A release at exactly the press point is a tap, and a tap closes an open row.
 					if ((Math.abs(x2 - x1) == 0 && Math.abs(y2 - y1) == 0)) {
-						if (scanllX != 0) {
+						if (scrollX != 0) {
 							viewHolder.hSView.smoothScrollTo(0, 0);
 						}
 					}

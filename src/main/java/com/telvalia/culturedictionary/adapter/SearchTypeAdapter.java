@@ -15,13 +15,13 @@ import com.telvalia.culturedictionary.R;
 import java.util.List;
 
 /**
- * Grid of search type labels with at most one selected. fucas holds the selected position, and -1
+ * Grid of search type labels with at most one selected. focus holds the selected position, and -1
  * means none.
  */
 public class SearchTypeAdapter extends MyBaseAdapter<String> {
 	private List<String> datas;
 	public Context context;
-	private int fucas = -1;
+	private int focus = -1;
 	
 	private View currentView;
 	
@@ -56,10 +56,10 @@ public class SearchTypeAdapter extends MyBaseAdapter<String> {
 		
 		viewHolder.txtType.setText(datas.get(position));
 		
-		// A fucas outside the list is treated as no selection. Every branch sets both background
+		// A focus outside the list is treated as no selection. Every branch sets both background
 		// and text colour so recycled rows are fully reset.
-		if (fucas >= 0 && fucas < datas.size()) {
-			if (fucas == position) {
+		if (focus >= 0 && focus < datas.size()) {
+			if (focus == position) {
 				viewHolder.txtType.setBackground(context.getResources().getDrawable(R.drawable.corners_10_blue));
 				viewHolder.txtType.setTextColor(context.getResources().getColor(R.color.white));
 			}else{
@@ -96,16 +96,16 @@ public class SearchTypeAdapter extends MyBaseAdapter<String> {
 	 */
 	public void setFocus(int position) {
 		if (position >= 0 && position < datas.size()) {
-			if (fucas == position) {
-				fucas = -1;
+			if (focus == position) {
+				focus = -1;
 			}else{
-				fucas = position;
+				focus = position;
 			}
 			notifyDataSetChanged();
 		}
 	}
 	
-	public int getFucas() {
-		return fucas;
+	public int getFocus() {
+		return focus;
 	}
 }

@@ -45,7 +45,7 @@ public class SystemSettingAdapter extends MyBaseAdapter<SystemSettingData> imple
 			
 			viewHolder.layout = getRateView(R.id.relative_top , true);
 			viewHolder.mPushRadioSlip = getRateView(R.id.slip_push, true);
-			viewHolder.buttomLine = getRateView(R.id.horizontal_line_one, true);
+			viewHolder.bottomLine = getRateView(R.id.horizontal_line_one, true);
 			viewHolder.txtTitle = getTextView(R.id.txt_title, true, 34f);
 			// Every inflated row shares this adapter as its listener, so a change from any switch
 			// ends up in OnChanged.
@@ -103,7 +103,7 @@ public class SystemSettingAdapter extends MyBaseAdapter<SystemSettingData> imple
 		private TextView txtTitle;
 		private RadioSlipButtonView mPushRadioSlip;
 		private RelativeLayout layout;
-		private View buttomLine;
+		private View bottomLine;
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class SystemSettingAdapter extends MyBaseAdapter<SystemSettingData> imple
 	};
 	
 	@Override
-	public void OnChanged(boolean CheckState) {
+	public void OnChanged(boolean checkState) {
 		// true maps to message 0 (enable) and false to message 1 (disable).
-		handler.sendEmptyMessage(CheckState?0:1);
+		handler.sendEmptyMessage(checkState?0:1);
 	}
 }

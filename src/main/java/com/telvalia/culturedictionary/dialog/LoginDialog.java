@@ -101,7 +101,7 @@ public class LoginDialog extends MyDialog implements View.OnClickListener {
 			break;
 		case R.id.txt_register:
 			close();
-			new RigitserDialog(context).show();
+			new RegisterDialog(context).show();
 			break;
 		case R.id.txt_forget_password:
 			close();

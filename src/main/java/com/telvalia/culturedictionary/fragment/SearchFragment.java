@@ -78,7 +78,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), SeachResultActivity.class);
                     intent.putExtra("msg", editText.getText().toString());
-                    intent.putExtra("type", getList().get(mSearchTypeAdapter.getFucas()));
+                    intent.putExtra("type", getList().get(mSearchTypeAdapter.getFocus()));
                     startActivity(intent);
                 } else {
                     ToastUtils.show(getContext(), "请输入检索内容！");

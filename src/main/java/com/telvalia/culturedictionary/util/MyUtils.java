@@ -25,7 +25,7 @@ public class MyUtils {
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
     /** 今天的日期，如 "2026年12月16日 星期三" */
-    public static String StringData() {
+    public static String StringDate() {
         Calendar c = Calendar.getInstance();
         return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月"
                 + c.get(Calendar.DAY_OF_MONTH) + "日 " + WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.cd.libs.layout.LayoutUtils;
 
-public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
+public class ViewPagerMoveUtils implements ViewPager.OnPageChangeListener {
     private ViewPager viewpager;
     private Activity context;
     private RadioGroup group;
@@ -19,7 +19,7 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
     private int i = 0;
     private volatile boolean run;
 
-    public ViewPagerMoveUils(ViewPager viewpager, RadioGroup group,
+    public ViewPagerMoveUtils(ViewPager viewpager, RadioGroup group,
                              Activity activity) {
         super();
         this.viewpager = viewpager;
@@ -36,7 +36,7 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
         this.size = size;
     }
 
-    public void initGroup(Context context, int orientation, int drawble) {
+    public void initGroup(Context context, int orientation, int drawable) {
         group.removeAllViews();
         if (len > 1) {
             for (int i = 0; i < len; i++) {
@@ -46,7 +46,7 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
                 if (i == 0) {
                     rb.setChecked(true);
                 }
-                rb.setBackgroundResource(drawble);
+                rb.setBackgroundResource(drawable);
                 rb.setButtonDrawable(android.R.color.transparent);
                 group.addView(rb);
                 RadioGroup.LayoutParams  params= (RadioGroup.LayoutParams) rb.getLayoutParams();
@@ -109,18 +109,18 @@ public class ViewPagerMoveUils implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        group.check(arg0);
+    public void onPageSelected(int position) {
+        group.check(position);
     }
 
 }

@@ -20,14 +20,14 @@ import com.telvalia.culturedictionary.bean.ParentBean;
 import com.telvalia.culturedictionary.util.MyUtils;
 import com.telvalia.culturedictionary.util.ToastUtils;
 
-public class RigitserDialog extends MyDialog implements View.OnClickListener {
+public class RegisterDialog extends MyDialog implements View.OnClickListener {
 
     private View currentView;
     private EditText editUserName;
     private EditText editPassword;
 
     private TextView txtForgetPwd;
-    private TextView txtRegiter;
+    private TextView txtRegister;
     private View layout;
     private View btnBg;
     private View btnClose;
@@ -36,16 +36,16 @@ public class RigitserDialog extends MyDialog implements View.OnClickListener {
     private FinalHttp mFinalHttp;
     private Context context;
 
-    protected RigitserDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected RegisterDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 
-    public RigitserDialog(Context context) {
+    public RegisterDialog(Context context) {
         this(context, R.style.mydialog);
         this.context = context;
     }
 
-    public RigitserDialog(Context context, int theme) {
+    public RegisterDialog(Context context, int theme) {
         super(context, theme);
         init();
     }
@@ -71,12 +71,12 @@ public class RigitserDialog extends MyDialog implements View.OnClickListener {
         editUserName = getTextView(R.id.edit_username, true, 28);
         editPassword = getTextView(R.id.edit_password, true, 28);
         txtForgetPwd = getTextView(R.id.txt_forget_password, true, 28);
-        txtRegiter = getTextView(R.id.txt_register, true, 28);
+        txtRegister = getTextView(R.id.txt_register, true, 28);
         txtTitle = getTextView(R.id.txt_title_bar, true, 38);
         btnBg = getRateView(R.id.bg_btn, true);
         btnClose = getRateView(R.id.img_back, true);
         txtForgetPwd.setVisibility(View.GONE);
-        txtRegiter.setVisibility(View.GONE);
+        txtRegister.setVisibility(View.GONE);
         btnClose.setOnClickListener(this);
         btnSure.setOnClickListener(this);
         txtTitle.setText(R.string.register);
