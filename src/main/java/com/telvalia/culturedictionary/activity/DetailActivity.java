@@ -171,9 +171,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img:
-			Intent intent5 = new Intent();
-			intent5.setClass(getApplicationContext(), ScanImageActivity.class);
-			startActivity(intent5);
+			Intent imageIntent = new Intent();
+			imageIntent.setClass(getApplicationContext(), ScanImageActivity.class);
+			startActivity(imageIntent);
 			break;
 		case R.id.talk_img:
 		case R.id.talk_txt:

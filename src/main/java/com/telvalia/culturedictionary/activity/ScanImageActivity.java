@@ -34,16 +34,16 @@ public class ScanImageActivity extends BaseActivity{
 		viewpager.setAdapter(myPageAdapter);
 		viewpager.setCurrentItem(getIntent().getIntExtra("currentitem",0));
 	}
-	private List<View> setData(List<String> drr){
+	private List<View> setData(List<String> urls){
 		views.clear();
 		LayoutInflater flater=LayoutInflater.from(this);
-		int len=drr.size();
+		int len=urls.size();
 		View view;
 		PhotoView image;
 		for(int i=0;i<len;i++){
 			view=flater.inflate(R.layout.scan_item, null);
 			image=(PhotoView) view.findViewById(R.id.image);
-			loader.displayImage(drr.get(i), image,
+			loader.displayImage(urls.get(i), image,
 					720f, 1024f, 0);
 			views.add(view);
 		}

@@ -20,7 +20,7 @@ public class RadioSlipButtonView extends View {
     private static final int COLOR_KNOB = 0xFFFFFFFF;
 
     public interface OnChangedListener {
-        void OnChanged(boolean CheckState);
+        void OnChanged(boolean checkState);
     }
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
